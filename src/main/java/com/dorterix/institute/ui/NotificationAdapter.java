@@ -1,0 +1,54 @@
+package com.dorterix.institute.ui;
+
+import android.app.Activity;
+import android.support.v7.widget.dn;
+import android.support.v7.widget.ek;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dorterix.institute.R;
+import com.dorterix.institute.model.NotificationItem;
+
+import java.util.List;
+
+import static com.dorterix.institute.network.AppUtils.isNotEmpty;
+
+/**
+ * Lists notifications. Each row opens its target through NotificationItemListener.
+ */
+public final class NotificationAdapter extends dn {
+    final Activity activity;
+    private final List<NotificationItem> items;
+
+    public NotificationAdapter(Activity activity, List<NotificationItem> items) {
+        this.activity = activity;
+        this.items = items;
+    }
+
+    @Override
+    public final int a() {
+        // A null or empty list counts as zero rows.
+        return isNotEmpty(items) ? items.size() : 0;
+    }
+
+    @Override
+    public final ek a(ViewGroup parent, int type) {
+        View view = LayoutInflater.from(parent.getContext()).inflate
+                (R.layout.item_notification, parent, false);
+        return new NotificationViewHolder(view);
+    }
+
+    @Override
+    public final void a(ek holder, int position) {
+        NotificationViewHolder viewHolder = (NotificationViewHolder) holder;
+        NotificationItem item = items.get(position);
+        // An empty title or description leaves that view as it was. A row gets its click listener
+        // only when its item is non-empty.
+        if (isNotEmpty(item)) {
+            if (isNotEmpty(item.title)) viewHolder.titleView.setText(item.title);
+            if (isNotEmpty(item.description)) viewHolder.descriptionView.setText(item.description);
+            viewHolder.view.setOnClickListener(new NotificationItemListener(this, item));
+        }
+    }
+}
