@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.crashlytics.android.Crashlytics;
 import com.google.gson.JsonObject;
 import com.dorterix.institute.model.PaymentData;
 import com.dorterix.institute.network.ApiClient;
@@ -73,7 +74,7 @@ public class ApplyActivity extends RiseActivity implements View.OnClickListener 
             ImageView arrow = (ImageView) findViewById(R.id.right_arrow);
             arrow.setColorFilter(Color.parseColor("#ffffff"));
         } catch (Exception ex) {
-            com.a.a.a_2.a(ex);
+            Crashlytics.logException(ex);
         }
 
 
@@ -160,13 +161,14 @@ public class ApplyActivity extends RiseActivity implements View.OnClickListener 
                 if (!AppUtils.isNotEmpty(packageCode)) {
                     AppUtils.showToast(activity, "Sorry, could not continue payment");
                     finish();
+                    break;
                 }
                 if (!AppUtils.isNetworkAvailable(activity)) {
                     AppUtils.showToast(activity, activity.getResources().getString(R.string.check_internet));
+                    break;
                 }
 
-                // packageCode is the first code taken in onCreate, and stays "" when the screen
-                // was not opened for a purchase.
+                // packageCode is the first code taken in onCreate.
                 progressDialog = AppUtils.showProgressDialog(activity);
                 JsonObject request = new JsonObject();
                 request.addProperty("email", AppUtils.getPrefOrEmpty(activity, "email"));
@@ -196,45 +198,45 @@ public class ApplyActivity extends RiseActivity implements View.OnClickListener 
         PaymentData payment = null;
         try {
             payment = new PaymentData();
-            payment.hash = paymentJson.b("hash").c();
-            payment.firstName = paymentJson.b("firstname").c();
-            payment.furl = paymentJson.b("furl").c();
-            payment.surl = paymentJson.b("surl").c();
-            payment.udf1 = paymentJson.b("udf1").c();
-            payment.udf2 = paymentJson.b("udf2").c();
-            payment.udf3 = paymentJson.b("udf3").c();
-            payment.udf4 = paymentJson.b("udf4").c();
-            payment.udf5 = paymentJson.b("udf5").c();
-            payment.txnId = paymentJson.b("txnid").c();
-            payment.productInfo = paymentJson.b("productinfo").c();
-            payment.phone = paymentJson.b("phone").c();
-            payment.amount = paymentJson.b("amount").c();
-            payment.payUrl = paymentJson.b("payUrl").c();
-            payment.key = paymentJson.b("key").c();
-            payment.serviceProvider = paymentJson.b("service_provider").c();
-            payment.email = paymentJson.b("email").c();
-            payment.pg = paymentJson.b("pg").c();
+            payment.hash = paymentJson.get("hash").getAsString();
+            payment.firstName = paymentJson.get("firstname").getAsString();
+            payment.failureUrl = paymentJson.get("furl").getAsString();
+            payment.successUrl = paymentJson.get("surl").getAsString();
+            payment.udf1 = paymentJson.get("udf1").getAsString();
+            payment.udf2 = paymentJson.get("udf2").getAsString();
+            payment.udf3 = paymentJson.get("udf3").getAsString();
+            payment.udf4 = paymentJson.get("udf4").getAsString();
+            payment.udf5 = paymentJson.get("udf5").getAsString();
+            payment.txnId = paymentJson.get("txnid").getAsString();
+            payment.productInfo = paymentJson.get("productinfo").getAsString();
+            payment.phone = paymentJson.get("phone").getAsString();
+            payment.amount = paymentJson.get("amount").getAsString();
+            payment.actionUrl = paymentJson.get("payUrl").getAsString();
+            payment.key = paymentJson.get("key").getAsString();
+            payment.serviceProvider = paymentJson.get("service_provider").getAsString();
+            payment.email = paymentJson.get("email").getAsString();
+            payment.paymentGateway = paymentJson.get("pg").getAsString();
 
-            if (AppUtils.isNotEmpty(paymentJson.b("codurl"))  &&
-                    AppUtils.isNotEmpty(paymentJson.b("codurl").c())) {
-                payment.codUrl = paymentJson.b("codurl").c();
+            if (AppUtils.isNotEmpty(paymentJson.get("codurl"))  &&
+                    AppUtils.isNotEmpty(paymentJson.get("codurl").getAsString())) {
+                payment.codUrl = paymentJson.get("codurl").getAsString();
             }
 
 
-            if (AppUtils.isNotEmpty(paymentJson.b("touturl")) &&
-                    AppUtils.isNotEmpty(paymentJson.b("touturl").c())) {
-                payment.toutUrl = paymentJson.b("touturl").c();
+            if (AppUtils.isNotEmpty(paymentJson.get("touturl")) &&
+                    AppUtils.isNotEmpty(paymentJson.get("touturl").getAsString())) {
+                payment.timeoutUrl = paymentJson.get("touturl").getAsString();
             }
 
-            if (AppUtils.isNotEmpty(paymentJson.b("curl")) &&
-                    AppUtils.isNotEmpty(paymentJson.b("curl").c())) {
-                payment.curl = paymentJson.b("curl").c();
+            if (AppUtils.isNotEmpty(paymentJson.get("curl")) &&
+                    AppUtils.isNotEmpty(paymentJson.get("curl").getAsString())) {
+                payment.cancelUrl = paymentJson.get("curl").getAsString();
             }
 
         } catch (Exception ex) {
             // Drops the half-built object so a caller never sees a mix of set and unset fields.
             payment = null;
-            com.a.a.a_2.a(ex);
+            Crashlytics.logException(ex);
         }
         return payment;
     }

@@ -3,10 +3,10 @@ package com.dorterix.institute;
 import android.content.Context;
 import android.content.Intent;
 
-import com.b.a.b.g;
+import com.koushikdutta.async.future.FutureCallback;
 import com.dorterix.institute.network.AppUtils;
 
-final class CancelPaymentCallback implements g {
+final class CancelPaymentCallback implements FutureCallback {
     final CancelPaymentListener outerListener;
 
     CancelPaymentCallback(CancelPaymentListener cancelPaymentListener) {
@@ -14,20 +14,20 @@ final class CancelPaymentCallback implements g {
     }
 
     @Override
-    public final void a(Exception paramException, Object paramObject) {
+    public final void onCompleted(Exception paramException, Object paramObject) {
         // Runs the same way for success and failure. The exception and result are ignored, so the
         // user always sees "Payment cancelled".
         if (AppUtils.isNotEmpty(outerListener.activity.progressDialog) && outerListener.activity.progressDialog.isShowing()) {
             outerListener.activity.progressDialog.hide();
         }
-        AppUtils.showToast((Context) outerListener.activity.hostActivity, "Payment cancelled");
+        AppUtils.showToast((Context) outerListener.activity.activity, "Payment cancelled");
 
-        Intent applyIntent = new Intent(this.outerListener.activity.hostActivity, ApplyActivity.class);
+        Intent applyIntent = new Intent(this.outerListener.activity.activity, ApplyActivity.class);
         // Sends packageCodes back to ApplyActivity with TYPE "purchase".
-        applyIntent.putExtra("packageCodes", this.outerListener.activity.packageCodes);
+        applyIntent.putExtra("packageCodes", this.outerListener.activity.packageCode);
         applyIntent.putExtra("TYPE", "purchase");
-        this.outerListener.activity.hostActivity.startActivity(applyIntent);
+        this.outerListener.activity.activity.startActivity(applyIntent);
         // Finishing the host activity means Back does not return to the payment page.
-        this.outerListener.activity.hostActivity.finish();
+        this.outerListener.activity.activity.finish();
     }
 }

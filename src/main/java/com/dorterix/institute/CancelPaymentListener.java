@@ -19,11 +19,11 @@ final class CancelPaymentListener implements DialogInterface.OnClickListener {
         if (AppUtils.isNotEmpty(activity.progressDialog)) {
             activity.progressDialog.show();
         }
-        com.google.gson.w data = new com.google.gson.w();
+        com.google.gson.JsonObject data = new com.google.gson.JsonObject();
         // Posts the student's roll number, this payment's txnid and the status CANCELLED.
-        data.a("rollNumber", AppUtils.getPrefOrEmpty((Context) activity.hostActivity, "rollNumber"));
-        data.a("txnid", activity.paymentParams.txnId);
-        data.a("status", "CANCELLED");
-        ApiClient.postForm(activity.hostActivity, "https://api.coaching-portal.example/api/payment/cancel", data, new CancelPaymentCallback(this));
+        data.addProperty("rollNumber", AppUtils.getPrefOrEmpty((Context) activity.activity, "rollNumber"));
+        data.addProperty("txnid", activity.paymentData.txnId);
+        data.addProperty("status", "CANCELLED");
+        ApiClient.postForm(activity.activity, "https://api.coaching-portal.example/api/payment/cancel", data, new CancelPaymentCallback(this));
     }
 }

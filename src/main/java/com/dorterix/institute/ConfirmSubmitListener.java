@@ -11,7 +11,7 @@ final class ConfirmSubmitListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        outerListener.excercise.submit();
+        outerListener.excercise.submitTest();
         // The same button is repurposed as SUMMARY, so a second tap opens the summary instead of
         // submitting again.
         outerListener.excercise.submitButton.setText("SUMMARY");

@@ -2,11 +2,11 @@ package com.dorterix.institute;
 
 import android.view.View;
 
-import com.b.a.b.g;
-import com.google.gson.w;
+import com.koushikdutta.async.future.FutureCallback;
+import com.google.gson.JsonObject;
 import com.dorterix.institute.network.AppUtils;
 
-final class CouponApplyCallback implements g<w> {
+final class CouponApplyCallback implements FutureCallback<JsonObject> {
     final ApplyActivity activity;
 
     CouponApplyCallback(final ApplyActivity activity) {
@@ -14,20 +14,20 @@ final class CouponApplyCallback implements g<w> {
     }
 
     @Override
-    public final void a(final Exception exception, final w result) {
-        w packageObject = result;
+    public final void onCompleted(final Exception exception, final JsonObject result) {
+        JsonObject packageObject = result;
         // The result is not checked first. A null result or a missing key throws inside the try,
         // and the catch hides the status line.
         activity.progressDialog.dismiss();
         try {
             activity.statusTv.setVisibility(View.VISIBLE);
-            activity.statusTv.setText((packageObject).b("message").c());
+            activity.statusTv.setText((packageObject).get("message").getAsString());
             // Only a successful coupon stores the package code that it returns.
-            if (packageObject.b("success").h()) {
+            if (packageObject.get("success").getAsBoolean()) {
                 activity.statusTv.setTextColor(activity.getResources().getColor(R.color.gmail_green));
-                w packageObj = packageObject.b("package").i();
+                JsonObject packageObj = packageObject.get("package").getAsJsonObject();
                 AppUtils.storePackageCode(activity.activity,
-                        packageObj.b("packageCode").c());
+                        packageObj.get("packageCode").getAsString());
             } else {
                 activity.statusTv.setTextColor(activity.getResources().getColor(R.color.gmail_red));
             }

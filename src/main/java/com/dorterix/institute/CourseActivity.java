@@ -49,7 +49,7 @@ public class CourseActivity extends RiseActivity implements View.OnClickListener
             try {
                 new CourseListParser();
                 new JsonParser();
-                courses = CourseListParser.parseCourses(activity, (JsonObject) JsonParser.a(AppUtils.getPrefOrEmpty(activity, "courses")));
+                courses = CourseListParser.parseCourses(activity, (JsonObject) new JsonParser().parse(AppUtils.getPrefOrEmpty(activity, "courses")));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -111,22 +111,22 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 				ContentValues values = new ContentValues();
 				// Columns are matched by name, so order does not matter here. The field
 				// optionsJson goes into the column optionsJSON.
-				values.put("testOrPracticeId", question.testOrPracticeId);
-				values.put("questionId", question.questionId);
-				values.put("studyMode", question.studyMode);
-				values.put("section", question.section);
-				values.put("subSection", question.subSection);
-				values.put("questionText", question.questionText);
-				values.put("solutionText", question.solutionText);
-				values.put("options", question.options);
+				values.put("testOrPracticeId", question.testId);
+				values.put("questionId", question.sequence);
+				values.put("studyMode", question.imageUrl);
+				values.put("section", question.explanation);
+				values.put("subSection", question.hint);
+				values.put("questionText", question.passage);
+				values.put("solutionText", question.solution);
+				values.put("options", question.tags);
 				values.put("optionsJSON", question.optionsJson);
-				values.put("hint", question.hint);
-				values.put("solution", question.solution);
-				values.put("imagePath", question.imagePath);
-				values.put("solutionPath", question.solutionPath);
-				values.put("topicLink", question.topicLink);
-				values.put("marks", question.marks);
-				values.put("negativePercentage", question.negativePercentage);
+				values.put("hint", question.section);
+				values.put("solution", question.answerKey);
+				values.put("imagePath", question.answerText);
+				values.put("solutionPath", question.language);
+				values.put("topicLink", question.mediaUrl);
+				values.put("marks", question.difficulty);
+				values.put("negativePercentage", question.marks);
 				// inserting row
 				db.insert("Question", null, values);
 			}
@@ -134,7 +134,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 			db.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			com.a.a.a_2.a(e);
+			com.crashlytics.android.Crashlytics.logException(e);
 		}
 	}
 
@@ -261,7 +261,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 			db.close(); // Closing database connection
 		} catch (Exception e) {
 			e.printStackTrace();
-			com.a.a.a_2.a(e);
+			com.crashlytics.android.Crashlytics.logException(e);
 		}
 		return notification;
 	}

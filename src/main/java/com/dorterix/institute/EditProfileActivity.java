@@ -16,6 +16,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
+import com.crashlytics.android.Crashlytics;
 import com.google.gson.JsonObject;
 import com.dorterix.institute.layout.CircularImageView;
 import com.dorterix.institute.network.ApiClient;
@@ -84,7 +85,7 @@ public class EditProfileActivity extends RiseActivity {
 
         } catch (Exception e) {
             request = null;
-            com.a.a.a_2.a(e);
+            Crashlytics.logException(e);
         }
         return request;
     }

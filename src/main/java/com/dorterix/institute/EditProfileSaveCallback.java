@@ -2,10 +2,11 @@ package com.dorterix.institute;
 
 import android.content.Context;
 
-import com.b.a.b.g;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
 import com.dorterix.institute.network.AppUtils;
 
-final class EditProfileSaveCallback implements g{
+final class EditProfileSaveCallback implements FutureCallback<JsonObject>{
 	final EditProfileActivity activity;
 
 	EditProfileSaveCallback(EditProfileActivity editProfileActivity){
@@ -13,15 +14,15 @@ final class EditProfileSaveCallback implements g{
 	}
 
     @Override
-    public final void a(Exception e, Object result) {
-        com.google.gson.w past = (com.google.gson.w) result;
+    public final void onCompleted(Exception e, JsonObject result) {
+        JsonObject past = (JsonObject) result;
         // Dismissed before branching, so the dialog closes on both outcomes.
         activity.progressDialog.dismiss();
         // Any result other than this one shows the check-internet toast. The exception argument is
         // never inspected.
-        if (AppUtils.isNotEmpty(past) && past.b("success").h()) {
+        if (AppUtils.isNotEmpty(past) && past.get("success").getAsBoolean()) {
             AppUtils.showToast((Context) activity.context, activity.getResources().getString(R.string.saved));
-			activity.onProfileSaved();
+			EditProfileActivity.saveProfilePrefs(activity);
         } else {
             AppUtils.showToast((Context) activity.context, activity.getResources().getString(R.string.check_internet));
         }

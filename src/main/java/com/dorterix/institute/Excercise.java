@@ -8,9 +8,9 @@ import android.os.CountDownTimer;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.a.ad;
-import android.support.v7.a.ae;
-import android.support.v7.a.d;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.View;
@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.crashlytics.android.Crashlytics;
 import com.dorterix.institute.callback.IntCallback;
 import com.dorterix.institute.callback.PerformanceSyncer;
 import com.dorterix.institute.layout.UrlHolder;
@@ -45,7 +46,7 @@ import org.json.JSONObject;
  * submit. If a saved Performance exists for the test, it opens already submitted, showing the
  * stored selections.
  */
-public class Excercise extends ae implements IntCallback{
+public class Excercise extends AppCompatActivity implements IntCallback{
 
 	private DatabaseHelper database;
 	private TestItem testRecord;
@@ -68,8 +69,8 @@ public class Excercise extends ae implements IntCallback{
 	int wrongCount =0;
 	float score;
 	/**
-	 * Stays -1 until a tab above position 0 is chosen. onItemSelected looks up
-	 * answers.get(currentIndex) with it.
+	 * Stays -1 until page 0 of a subject is built, which sets it to that page's first question.
+	 * onItemSelected looks up answers.get(currentIndex) with it.
 	 */
 	int currentIndex = -1;
 	/**
@@ -87,9 +88,9 @@ public class Excercise extends ae implements IntCallback{
 	HashMap<String, List<String>> subjectTopics;
 	String[] subjects;
 	private View.OnClickListener submitClickListener = new SubmitClickListener(this);
-	int pendingCount;
+	int topicCount;
 	int testId;
-	String label;
+	String currentSubject;
 	View.OnClickListener summaryClickListener = new ReportClickListener(this);
 
 	@Override
@@ -140,10 +141,10 @@ public class Excercise extends ae implements IntCallback{
 
 		viewPager = (ViewPager) findViewById(R.id.pager);
 
-		pagerAdapter = new QuestionPagerAdapter(this, b_());
+		pagerAdapter = new QuestionPagerAdapter(this, getSupportFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
 
-		viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+		viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 		tabLayout.setSelectedTabIndicatorColor(0xFFFFFFFF);
 		tabLayout.setOnTabSelectedListener(new TabSelectedListener(this));
 
@@ -162,18 +163,18 @@ public class Excercise extends ae implements IntCallback{
 
 		drawerList.setOnItemClickListener(new ExerciseItemClickListener(this));
 
-		d actionBarDrawerToggle = new d(this, drawerLayout, (Toolbar) findViewById(R.id.tool_bar));
+		ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, (Toolbar) findViewById(R.id.tool_bar), 0, 0);
 
 		drawerLayout.setDrawerListener(actionBarDrawerToggle);
-		actionBarDrawerToggle.c();
+		actionBarDrawerToggle.syncState();
 
 		// Opens the first subject at start. This needs at least one question, so that row 0
 		// exists.
 		drawerList.performItemClick(drawerList.getChildAt(0), 0, drawerList.getAdapter().getItemId(0));
 
-		// Category is compared ignoring case. Only "full" and "test series" take this branch.
-		if(AppUtils.isNotEmpty(testRecord.category) && (testRecord.category.equalsIgnoreCase("full") || testRecord.category.equalsIgnoreCase("test series"))){
-			drawerLayout.b(Gravity.LEFT);
+		// The subject is compared ignoring case. Only "full" and "test series" take this branch.
+		if(AppUtils.isNotEmpty(testRecord.subject) && (testRecord.subject.equalsIgnoreCase("full") || testRecord.subject.equalsIgnoreCase("test series"))){
+			drawerLayout.openDrawer(Gravity.LEFT);
 		}
 
 		// This local shadows the static field, so the countdown starts from the full limit.
@@ -224,7 +225,7 @@ public class Excercise extends ae implements IntCallback{
 			// Entries are joined by "/<-->/" as "sequence:selected:correct:timeMs", and only the
 			// first two fields are used here. An entry without ':' throws
 			// ArrayIndexOutOfBoundsException.
-			String[] answeredQues = savedTest.answerSummary.split("/<-->/");
+			String[] answeredQues = savedTest.answerArray.split("/<-->/");
 			for(String answQ:answeredQues){
 				String[] ansqsplit = answQ.split(":");
 				answerMap.put(ansqsplit[0],ansqsplit[1]);
@@ -293,7 +294,7 @@ public class Excercise extends ae implements IntCallback{
 			questionStartTime = durationMillis;
 		}catch(Exception e){
 			e.printStackTrace();
-			com.a.a.a_2.a(e);
+			Crashlytics.logException(e);
 		}
 	}
 
@@ -324,10 +325,10 @@ public class Excercise extends ae implements IntCallback{
 			answer = entry.getValue();
 			answer.isMultiSelect = submitted;
 			answer.updateState();
-			// A correct answer adds the question's difficulty. Any state other than UNATTEMPTED or
+			// A correct answer adds the question's difficulty. Any state other than NOT_ATTEMPTED or
 			// CORRECT counts as wrong and subtracts difficulty*marks/100. For example, difficulty
 			// 4 and marks 25 gives -1.
-			if(answer.state == AnswerStatus.UNATTEMPTED){
+			if(answer.state == AnswerStatus.NOT_ATTEMPTED){
 				unattemptedCount++;
 			}else if(answer.state == AnswerStatus.CORRECT){
 				correctCount++;
@@ -369,9 +370,9 @@ public class Excercise extends ae implements IntCallback{
 		if(!AppUtils.isNotEmpty(testRecord.duration) || testRecord.duration.equalsIgnoreCase("0") || submitted){
 			super.onBackPressed();
 		}else {
-			new ad(activity)
-					.a("Please submit test before leaving")
-					.a("Ok", new NoOpDialogListener(this)).b();
+			new AlertDialog.Builder(activity)
+					.setTitle("Please submit test before leaving")
+					.setPositiveButton("Ok", new NoOpDialogListener(this)).show();
 		}
 	}
 	

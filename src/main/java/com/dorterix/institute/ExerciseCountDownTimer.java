@@ -23,14 +23,14 @@ final class ExerciseCountDownTimer extends CountDownTimer {
         }
         // Static, so QuestionPagerAdapter can read the remaining time as the start mark for the
         // first question.
-        Excercise.millisRemaining = millisUntilFinished;
+        Excercise.durationMillis = millisUntilFinished;
     }
 
     @Override
     public final void onFinish() {
         // When time runs out, the exercise submits and switches the button exactly as a confirmed
         // submit does.
-        exercise.submit();
+        exercise.submitTest();
         exercise.submitButton.setText("SUMMARY");
         exercise.submitButton.setOnClickListener(exercise.summaryClickListener);
     }

@@ -1,6 +1,6 @@
 package com.dorterix.institute;
 
-import android.support.v4.view.be;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -15,31 +15,26 @@ final class ExerciseItemClickListener implements AdapterView.OnItemClickListener
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // position indexes subjects. topicsMap must hold a list for that subject, or size() throws
-        // NullPointerException.
+        // position indexes subjects. subjectTopics must hold a list for that subject, or size()
+        // throws NullPointerException.
         excercise.currentSubject = excercise.subjects[position];
-        List<String> qList = excercise.topicsMap.get(excercise.subjects[position]);
+        List<String> qList = excercise.subjectTopics.get(excercise.subjects[position]);
         excercise.topicCount = qList.size();
         // A new adapter per subject makes the pager rebuild its pages for the new topic set.
-        excercise.pagerAdapter = new QuestionPagerAdapter(excercise, excercise.b_());
+        excercise.pagerAdapter = new QuestionPagerAdapter(excercise, excercise.getSupportFragmentManager());
         excercise.viewPager.setAdapter(excercise.pagerAdapter);
-        be adapter = excercise.pagerAdapter;
-        synchronized(adapter) {
-            if (adapter.b != null) {
-                adapter.b.onChanged();
-            }
-        }
-
-        adapter.a.notifyChanged();
+        excercise.pagerAdapter.notifyDataSetChanged();
         excercise.tabLayout.removeAllTabs();
         // Tabs are rebuilt in list order, so tab index matches the pager page index.
         for (int i = 0; i < excercise.topicCount; i++) {
             excercise.tabLayout.addTab(excercise.tabLayout.newTab().setText(qList.get(i)));
         }
-        // With a single topic the tab strip is hidden. Nothing here makes it visible again.
+        // With a single topic the tab strip is hidden, and with two or more it is shown again.
         if (excercise.topicCount < 2) {
             excercise.tabLayout.setVisibility(View.GONE);
+        } else {
+            excercise.tabLayout.setVisibility(View.VISIBLE);
         }
-        excercise.drawerLayout.c(3);
+        excercise.drawerLayout.closeDrawer(Gravity.LEFT);
     }
 }

@@ -34,7 +34,7 @@ public class LoginActivity extends RiseActivity {
 		this.activity2 = this;
 		viewPager = (ViewPager) findViewById(R.id.view_pager);
 		viewPager.setPageTransformer(true,new DepthPageTransformer());
-		pagerAdapter = new LoginPagerAdapter(b_());
+		pagerAdapter = new LoginPagerAdapter(getSupportFragmentManager());
 		// Set before setAdapter, so the adapter has them when its pages are made.
 		pagerAdapter.startPage = startPage;
 		Intent intent = getIntent();

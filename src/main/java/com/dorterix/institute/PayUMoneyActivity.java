@@ -4,12 +4,13 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v7.a.ad;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.crashlytics.android.Crashlytics;
 import com.dorterix.institute.model.PaymentData;
 import com.dorterix.institute.network.AppUtils;
 
@@ -44,7 +45,7 @@ public class PayUMoneyActivity extends RiseActivity {
             packageCode = bundle.getString("packageCode");
             paymentData = (PaymentData) bundle.getSerializable("PAYMENT_DATA");
         }catch (Exception e){
-            com.a.a.a_2.a(e);
+            Crashlytics.logException(e);
         }
         progressDialog = AppUtils.showProgressDialog(activity);
         webView.setWebViewClient(new PayUWebViewClient(this));
@@ -118,17 +119,22 @@ public class PayUMoneyActivity extends RiseActivity {
         return TextUtils.htmlEncode(String.valueOf(value));
     }
 
+    // Called once a result page has loaded: from then on back closes at once.
+    void finall() {
+        paymentInProgress = true;
+    }
+
     @Override
     public void onBackPressed() {
         // When paymentInProgress is false, back asks before cancelling. When it is true, back
         // closes at once.
         if(!paymentInProgress) {
-            new ad(activity)
-                    .a("Are you sure to cancel payment !")
-                    .b("Payment in progress, do you want to cancel ?")
-                    .a("Yes", new CancelPaymentListener(this))
-                    .b("No", null)
-                    .b();
+            new AlertDialog.Builder(activity)
+                    .setTitle("Are you sure to cancel payment !")
+                    .setMessage("Payment in progress, do you want to cancel ?")
+                    .setPositiveButton("Yes", new CancelPaymentListener(this))
+                    .setNegativeButton("No", null)
+                    .show();
         }else{
             finish();
         }

@@ -50,16 +50,16 @@ final class PayUWebViewClient extends WebViewClient {
         // branch.
         if (url.equals("https://api.coaching-portal.example/api/payment/success")) {
 
-            AppUtils.showToast((Context) activity.hostActivity, "Payment Successful");
+            AppUtils.showToast((Context) activity.activity, "Payment Successful");
 
             activity.finall();
-            AppUtils.showToastTop(activity.hostActivity, activity.packageCodes);
+            AppUtils.showToastTop(activity.activity, activity.packageCode);
             // On success the activity closes 5 seconds later through FinishActivityTask. On
             // failure it stays open.
             new Handler().postDelayed(finisTask, 5000);
         } else if (url.equals("https://api.coaching-portal.example/api/payment/fail")) {
             activity.finall();
-            AppUtils.showToast((Context) activity.hostActivity, "Payment Failed");
+            AppUtils.showToast((Context) activity.activity, "Payment Failed");
         }
         super.onPageFinished(view, url);
     }

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.widget.TextView;
 
-import com.b.a.b.g;
+import com.koushikdutta.async.future.FutureCallback;
 import com.crashlytics.android.Crashlytics;
-import com.google.gson.t;
-import com.google.gson.w;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.dorterix.institute.network.AppUtils;
 
 import java.util.Map;
 
-final class PaymentInfoCallback implements g<w> {
+final class PaymentInfoCallback implements FutureCallback<JsonObject> {
     final ApplyActivity activity;
 
     PaymentInfoCallback(final ApplyActivity activity) {
@@ -20,32 +20,32 @@ final class PaymentInfoCallback implements g<w> {
     }
 
     @Override
-    public final void a(final Exception exception, final w result) {
-        w paymentInfoObject = result;
+    public final void onCompleted(final Exception exception, final JsonObject result) {
+        JsonObject paymentInfoObject = result;
         // A null result is treated as no connection, and the fixed offline texts below are shown.
         activity.progressDialog.dismiss();
         if (paymentInfoObject != null) {
             // The session must be set before the test codes below are written through it.
             activity.session = DatabaseHelper.getInstance(activity.activity);
             try {
-                w responseTexts =
-                        (w) (paymentInfoObject).b("texts");
+                JsonObject responseTexts =
+                        (JsonObject) (paymentInfoObject).get("texts");
                 (((TextView) activity.promoLay.findViewById(R.id.set_test))).
-                        setText(responseTexts.b("rank").c());
+                        setText(responseTexts.get("rank").getAsString());
                 (((TextView) activity.promoLay.findViewById(R.id.set_test_1))).
-                        setText(responseTexts.b("accuracy").c());
+                        setText(responseTexts.get("accuracy").getAsString());
                 (((TextView) activity.promoLay.findViewById(R.id.set_test_2))).
-                        setText(responseTexts.b("predictor").c());
+                        setText(responseTexts.get("predictor").getAsString());
                 (((TextView) activity.promoLay.findViewById(R.id.price))).
-                        setText("Rs " + paymentInfoObject.b("price").c());
+                        setText("Rs " + paymentInfoObject.get("price").getAsString());
 
-                if (paymentInfoObject.a("tests") &&
-                        AppUtils.isNotEmpty((Object) (paymentInfoObject).b("tests").c())) {
+                if (paymentInfoObject.has("tests") &&
+                        AppUtils.isNotEmpty((Object) (paymentInfoObject).get("tests").getAsString())) {
                     // The codes are joined by the literal "/<-->/". For example, "A/<-->/B" gives
                     // ["A", "B"], and all of them are tied to the current package code.
                     String[] tests = (paymentInfoObject)
-                            .b("tests")
-                            .c()
+                            .get("tests")
+                            .getAsString()
                             .split("/<-->/");
                     if (tests.length > 0) {
                         activity.session.updatePackageCodes(tests,
@@ -54,20 +54,20 @@ final class PaymentInfoCallback implements g<w> {
                 }
 
                 // Coupon codes are read from the values of an object, one "couponCode" per entry.
-                if (paymentInfoObject.a("couponCodes") &&
-                        AppUtils.isNotEmpty((paymentInfoObject).b("couponCodes").i())) {
-                    w couponCodes =
+                if (paymentInfoObject.has("couponCodes") &&
+                        AppUtils.isNotEmpty((paymentInfoObject).get("couponCodes").getAsJsonObject())) {
+                    JsonObject couponCodes =
                             (paymentInfoObject)
-                                    .b("couponCodes").i();
+                                    .get("couponCodes").getAsJsonObject();
                     // The list is cleared first so that a repeated response replaces the coupons
                     // instead of duplicating them.
                     activity.appliedCoupons.clear();
                     String value;
-                    for (final Map.Entry<String, t> entry : couponCodes.a.entrySet()) {
-                        value = entry.getValue().i().b("couponCode").c();
+                    for (final Map.Entry<String, JsonElement> entry : couponCodes.entrySet()) {
+                        value = entry.getValue().getAsJsonObject().get("couponCode").getAsString();
                         activity.appliedCoupons.add(value);
                     }
-                    activity.couponAdapter.d.a();
+                    activity.couponAdapter.notifyDataSetChanged();
                 }
 
 

@@ -3,13 +3,13 @@ package com.dorterix.institute;
 import android.content.Context;
 import android.content.Intent;
 
-import com.b.a.b.g;
+import com.koushikdutta.async.future.FutureCallback;
 import com.crashlytics.android.Crashlytics;
-import com.google.gson.w;
+import com.google.gson.JsonObject;
 import com.dorterix.institute.model.PaymentData;
 import com.dorterix.institute.network.AppUtils;
 
-final class PaymentInitiateCallback implements g<w> {
+final class PaymentInitiateCallback implements FutureCallback<JsonObject> {
     final ApplyActivity activity;
 
     PaymentInitiateCallback(final ApplyActivity activity) {
@@ -17,8 +17,8 @@ final class PaymentInitiateCallback implements g<w> {
     }
 
     @Override
-    public final void a(final Exception exception, final w result) {
-        w paymentInfo = result;
+    public final void onCompleted(final Exception exception, final JsonObject result) {
+        JsonObject paymentInfo = result;
         // The dialog is hidden before the branches, so it goes away on every outcome.
         activity.progressDialog.hide();
         // A response with success true that parses to a payment starts the payment screen and
@@ -27,8 +27,8 @@ final class PaymentInitiateCallback implements g<w> {
         if (AppUtils.isNotEmpty((Object) exception)) {
             Crashlytics.logException(exception);
         } else if (AppUtils.isNotEmpty(paymentInfo)
-                && (paymentInfo).a("success")
-                && (paymentInfo).b("success").h()) {
+                && (paymentInfo).has("success")
+                && (paymentInfo).get("success").getAsBoolean()) {
             PaymentData payment = ApplyActivity.parsePayment(paymentInfo);
             if (AppUtils.isNotEmpty(payment)) {
                 final Intent payUMoneyIntent = new Intent(activity.activity, PayUMoneyActivity.class);
@@ -40,10 +40,10 @@ final class PaymentInitiateCallback implements g<w> {
                 activity.finish();
             }
         } else if (AppUtils.isNotEmpty(paymentInfo) &&
-                (paymentInfo).a("success") &&
-                !(paymentInfo).b("success").h() &&
-                (paymentInfo).a("message")) {
-            AppUtils.showToast((Context) activity.activity, (paymentInfo).b("message").c());
+                (paymentInfo).has("success") &&
+                !(paymentInfo).get("success").getAsBoolean() &&
+                (paymentInfo).has("message")) {
+            AppUtils.showToast((Context) activity.activity, (paymentInfo).get("message").getAsString());
         }
     }
 }

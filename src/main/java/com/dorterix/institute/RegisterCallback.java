@@ -2,10 +2,11 @@ package com.dorterix.institute;
 
 import android.content.Intent;
 
-import com.b.a.b.g;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
 import com.dorterix.institute.network.AppUtils;
 
-final class RegisterCallback implements g {
+final class RegisterCallback implements FutureCallback<JsonObject> {
 
 	final RegisterForJKBActivity activity;
 
@@ -14,7 +15,7 @@ final class RegisterCallback implements g {
 	}
 
     @Override
-    public final void a(Exception e, Object result) {
+    public final void onCompleted(Exception e, JsonObject result) {
         // The flag is stored even when the request failed, because the exception and result are
         // not inspected.
         AppUtils.setPref(activity.context,"SHARED_REGISTERED","SHARED_REGISTERED");

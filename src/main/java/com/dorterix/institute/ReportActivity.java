@@ -83,7 +83,7 @@ public class ReportActivity extends RiseActivity implements View.OnClickListener
         }
         // Format is "sequence:selected:correct:timeMs" joined by "/<-->/", as written by
         // Excercise.submitTest. Fields 0 and 3 are read.
-        String[] quesAns = savedTest.answerSummary.split("/<-->/");
+        String[] quesAns = savedTest.answerArray.split("/<-->/");
         for(int i=0;i<quesAns.length;i++) {
             String sectionName, topicName;
             String questionAnsId = quesAns[i];
@@ -132,12 +132,12 @@ public class ReportActivity extends RiseActivity implements View.OnClickListener
                 progress.completed = progress.completed + 1;
                 correctCount++;
                 score = score + qdata.data.difficulty;
-            } else if(qdata.state == AnswerStatus.WRONG){
+            } else if(qdata.state == AnswerStatus.INCORRECT){
                 progress.total=progress.total+1;
                 wrongCount++;
                 score = score - (qdata.data.difficulty*qdata.data.marks/100.0F);
             }else{
-                // Any state other than CORRECT or WRONG lands here. State comes from the passed
+                // Any state other than CORRECT or INCORRECT lands here. State comes from the passed
                 // map, not from the summary.
                 unattemptedCount++;
             }

@@ -9,7 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.a.d;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -51,8 +51,8 @@ public class Rise extends RiseActivity implements View.OnClickListener {
     public void onBackPressed() {
         // Closing an open drawer takes priority, then the fragment back stack, and only then does
         // the default back handling (leaving the activity) run.
-        if (AppUtils.isNotEmpty(drawerLayout) && AppUtils.isNotEmpty(navDrawerView) && DrawerLayout.f(navDrawerView)) {
-            drawerLayout.e(navDrawerView);
+        if (AppUtils.isNotEmpty(drawerLayout) && AppUtils.isNotEmpty(navDrawerView) && drawerLayout.isDrawerOpen(navDrawerView)) {
+            drawerLayout.closeDrawer(navDrawerView);
         } else if (getFragmentManager().getBackStackEntryCount() > 0) {
             getFragmentManager().popBackStack();
         } else {
@@ -78,7 +78,7 @@ public class Rise extends RiseActivity implements View.OnClickListener {
         // Kept as a field so listeners and callbacks can reach this activity as a Context.
         activity4 = Rise.this;
         toolbar = (Toolbar) findViewById(R.id.tool_bar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         setTitle("Rise");
         // Shared statically so code outside the activity can push fragments; it is replaced on
         // every onCreate.
@@ -89,12 +89,7 @@ public class Rise extends RiseActivity implements View.OnClickListener {
         drawerRecyclerView = (RecyclerView) findViewById(R.id.nav_left_drawer);
         // Set the drawer's shadow drawable and redraw it
         Drawable shadow = drawerLayout.getResources().getDrawable(R.drawable.drawer_shadow);
-        // The shadow is only assigned and the layout redrawn when this static flag is false.
-        if (!DrawerLayout.a) {
-            drawerLayout.i = shadow;
-            drawerLayout.a();
-            drawerLayout.invalidate();
-        }
+        drawerLayout.setDrawerShadow(shadow, Gravity.START);
         drawerItems = new ArrayList<>();
 
         // Chapters of the current batch come first, sorted. The entries below are appended after
@@ -163,7 +158,7 @@ public class Rise extends RiseActivity implements View.OnClickListener {
         }
 
         profileImage = (CircularImageView) findViewById(R.id.profilePic);
-        profileImage.setBorderColor(R.color.black);
+        profileImage.setBorderColor(getResources().getColor(R.color.black));
         profileImage.setBorderWidth(10);
         drawerRecyclerView.setHasFixedSize(true);
         drawerRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -171,10 +166,10 @@ public class Rise extends RiseActivity implements View.OnClickListener {
         // drawer and switch fragments.
         drawerAdapter = new DrawerController(activity4, drawerItems, fragmentManager, drawerLayout, navDrawerView);
         drawerRecyclerView.setAdapter(drawerAdapter);
-        d drawerToggle = new d(this, drawerLayout, toolbar);
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
         drawerLayout.setDrawerListener(drawerToggle);
-        drawerToggle.c();
-        drawerLayout.b(Gravity.LEFT);
+        drawerToggle.syncState();
+        drawerLayout.openDrawer(Gravity.LEFT);
         // Tapping the profile header opens the profile editor; onResume reloads the photo on
         // return.
         findViewById(R.id.profile_lay).setOnClickListener(this);

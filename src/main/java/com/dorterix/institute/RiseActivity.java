@@ -1,13 +1,13 @@
 package com.dorterix.institute;
 
 import android.app.Activity;
-import android.support.v7.a.ae;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 import com.dorterix.institute.network.AppUtils;
 
-public class RiseActivity extends ae {
+public class RiseActivity extends AppCompatActivity {
     /**
      * Set only in onResume. Before the first resume it is null, so isNotHomeScreen returns true
      * even on Rise.
@@ -42,9 +42,9 @@ public class RiseActivity extends ae {
         Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
         // Screens other than Rise get the toolbar set up before super.onResume.
         if (AppUtils.isNotEmpty(toolbar) && isNotHomeScreen()) {
-            a(toolbar);
-            d().a().a(true);
-            d().a();
+            setSupportActionBar(toolbar);
+            getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getDelegate().getSupportActionBar();
         }
 
         super.onResume();

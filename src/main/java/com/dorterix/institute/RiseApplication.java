@@ -21,6 +21,12 @@ public final class RiseApplication extends Application {
         RiseApplication.appContext = context;
     }
 
+    /**
+     * Called once by the splash screen at start-up, before it sets the app context.
+     */
+    public static void initialize() {
+    }
+
     @Override
     public final void onCreate() {
         super.onCreate();

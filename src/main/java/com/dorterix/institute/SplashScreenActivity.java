@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
+import com.facebook.FacebookSdk;
 import com.dorterix.institute.model.Section;
 import com.dorterix.institute.network.ApiClient;
 import com.dorterix.institute.network.AppUtils;
@@ -36,7 +37,7 @@ public class SplashScreenActivity extends RiseActivity {
 
         // Crash reporting is started first, so failures in the setup below are reported.
         Fabric.with(this, new Crashlytics());
-        com.facebook.t.a(getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
         RiseApplication.initialize();
         RiseApplication.setAppContext(this);
 

@@ -1,6 +1,6 @@
 package com.dorterix.institute;
 
-import android.support.v7.a.ad;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 final class SubmitClickListener implements View.OnClickListener {
@@ -13,6 +13,6 @@ final class SubmitClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // "No" only closes the dialog. "Yes" submits through ConfirmSubmitListener.
-        new ad(excercise.context).a("Are you sure to submit ?").b("No", new CancelSubmitListener(this)).a("Yes", new ConfirmSubmitListener(this)).b();
+        new AlertDialog.Builder(excercise.activity).setTitle("Are you sure to submit ?").setNegativeButton("No", new CancelSubmitListener(this)).setPositiveButton("Yes", new ConfirmSubmitListener(this)).show();
     }
 }

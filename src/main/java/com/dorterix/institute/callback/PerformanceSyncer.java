@@ -3,7 +3,7 @@ package com.dorterix.institute.callback;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import com.google.gson.w;
+import com.google.gson.JsonObject;
 import com.dorterix.institute.DatabaseHelper;
 import com.dorterix.institute.model.Performance;
 import com.dorterix.institute.network.ApiClient;
@@ -41,18 +41,18 @@ public final class PerformanceSyncer {
                 // The same context feeds the parser and the roll number and batch read from
                 // preferences.
                 Context ctx = parser.context = context;
-                w params = new w();
-                params.a("rollNumber", AppUtils.getPrefOrEmpty(ctx, "rollNumber"));
-                params.a("answerArray", performance.answerArray);
-                params.a("batch", AppUtils.getPrefOrEmpty(ctx, "batch"));
-                params.a("studyMode", performance.studyMode);
-                params.a("testOrPracticeId", Integer.valueOf(performance.testOrPracticeId));
-                params.a("correct", Integer.valueOf(performance.correct));
-                params.a("incorrect", Integer.valueOf(performance.incorrect));
-                params.a("unattempted", Integer.valueOf(performance.unattempted));
-                params.a("accuracy", performance.accuracy);
-                params.a("timeTaken", performance.timeTaken);
-                params.a("fullScore", performance.fullScore);
+                JsonObject params = new JsonObject();
+                params.addProperty("rollNumber", AppUtils.getPrefOrEmpty(ctx, "rollNumber"));
+                params.addProperty("answerArray", performance.answerArray);
+                params.addProperty("batch", AppUtils.getPrefOrEmpty(ctx, "batch"));
+                params.addProperty("studyMode", performance.studyMode);
+                params.addProperty("testOrPracticeId", Integer.valueOf(performance.testOrPracticeId));
+                params.addProperty("correct", Integer.valueOf(performance.correct));
+                params.addProperty("incorrect", Integer.valueOf(performance.incorrect));
+                params.addProperty("unattempted", Integer.valueOf(performance.unattempted));
+                params.addProperty("accuracy", performance.accuracy);
+                params.addProperty("timeTaken", performance.timeTaken);
+                params.addProperty("fullScore", performance.fullScore);
 
                 // Trigger the api sync
                 String url = "https://api.coaching-app.example/api/performance/update";

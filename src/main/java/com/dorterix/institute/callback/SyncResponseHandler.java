@@ -3,8 +3,8 @@ package com.dorterix.institute.callback;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.b.a.b.g;
-import com.google.gson.w;
+import com.koushikdutta.async.future.FutureCallback;
+import com.google.gson.JsonObject;
 import com.dorterix.institute.DatabaseHelper;
 import com.dorterix.institute.model.Performance;
 
@@ -12,7 +12,7 @@ import com.dorterix.institute.model.Performance;
  * Handles the reply to one performance upload. It only acts on success, so a failed or empty reply
  * leaves the row unsynced and ends the loop.
  */
-final class SyncResponseHandler implements g {
+final class SyncResponseHandler implements FutureCallback {
 
     final Performance performance;
     final PerformanceSyncer syncer;
@@ -23,13 +23,13 @@ final class SyncResponseHandler implements g {
     }
 
     @Override
-    public final void a(Exception e, Object result) {
+    public final void onCompleted(Exception e, Object result) {
         // Parse the result
-        w jResult = (w) result;
+        JsonObject jResult = (JsonObject) result;
         // Only a "success" value whose text is exactly "true" counts. A null result or an
         // exception skips everything below.
-        if (jResult != null && jResult.a("success")
-                && jResult.b("success").c().equals("true")) {
+        if (jResult != null && jResult.has("success")
+                && jResult.get("success").getAsString().equals("true")) {
             // set the sync status
             performance.syncStatus = "SYNCED";
 

@@ -5,10 +5,10 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 
-import com.a.a.a_2;
-import com.b.a.b.g;
-import com.google.gson.t;
-import com.google.gson.w;
+import com.crashlytics.android.Crashlytics;
+import com.koushikdutta.async.future.FutureCallback;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.dorterix.institute.DatabaseHelper;
 import com.dorterix.institute.model.TestItem;
 import com.dorterix.institute.network.AppUtils;
@@ -22,7 +22,7 @@ import java.util.Map;
  * Handles the test list reply. It hides the spinner, stores each returned test in TestOrPractice,
  * and passes each test to the active filter if one is set.
  */
-public final class TestListHandler implements g {
+public final class TestListHandler implements FutureCallback {
     final Activity activity;
     final View view;
 
@@ -32,9 +32,9 @@ public final class TestListHandler implements g {
     }
 
     @Override
-    public final void a(Exception e, Object result) {
+    public final void onCompleted(Exception e, Object result) {
         // Set up the variables
-        w jResult = (w) result;
+        JsonObject jResult = (JsonObject) result;
 
         // Hide spinner
         if (AppUtils.isNotEmpty(view))
@@ -42,21 +42,21 @@ public final class TestListHandler implements g {
 
         // Parse the response
         if (AppUtils.isNotEmpty(jResult)
-                && AppUtils.isNotEmpty(jResult.b("success"))
-                && jResult.b("success").h()) {
+                && AppUtils.isNotEmpty(jResult.get("success"))
+                && jResult.get("success").getAsBoolean()) {
             // Without success or without "tests", nothing is written. The spinner is hidden before
             // this check, so it goes away in every case.
-            if (AppUtils.isNotEmpty(jResult.b("tests"))) {
+            if (AppUtils.isNotEmpty(jResult.get("tests"))) {
                 try {
                     // Read the array
                     new TestOrPracticeParser();
                     Activity ctxt = this.activity;
-                    w svals = jResult.b("tests").i();
+                    JsonObject svals = jResult.get("tests").getAsJsonObject();
                     List<TestItem> parsed = new ArrayList<>();
                     // Only the entry values are used, not their keys. Each value is parsed into
                     // one TestItem.
-                    for (Map.Entry<String, t> vals : svals.a.entrySet()) {
-                        TestItem test = TestOrPracticeParser.parseTestOrPractice(vals.getValue().i());
+                    for (Map.Entry<String, JsonElement> vals : svals.entrySet()) {
+                        TestItem test = TestOrPracticeParser.parseTestOrPractice(vals.getValue().getAsJsonObject());
                         // Looked up per entry from the activity, so the activity must still be
                         // usable when the reply arrives.
                         DatabaseHelper dbHelper = DatabaseHelper.getInstance(ctxt);
@@ -109,7 +109,7 @@ public final class TestListHandler implements g {
                 } catch (Exception exp) {
                     // A parse failure ends the whole loop, but tests inserted before it stay in
                     // the database.
-                    a_2.a(exp);
+                    Crashlytics.logException(exp);
                 }
             }
         }

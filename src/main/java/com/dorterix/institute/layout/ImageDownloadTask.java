@@ -1,7 +1,10 @@
 package com.dorterix.institute.layout;
 
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
+
+import com.dorterix.institute.network.AppUtils;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -20,8 +23,16 @@ public final class ImageDownloadTask extends AsyncTask<String, Void, Drawable> {
             Drawable result = Drawable.createFromStream(
                     ((InputStream) new URL(url).getContent()),
                     "src");
-            // Bounds use the owner's width and height as they stand when the download completes.
-            result.setBounds(0, 0, owner.width, owner.height);
+            // Bounds come from the downloaded image itself, scaled and capped at screen width
+            // minus 80 px as HtmlImageGetter does for inline images.
+            int width = (int) (result.getIntrinsicWidth() * owner.density);
+            int height = (int) (result.getIntrinsicHeight() * owner.density);
+            if (width > AppUtils.getScreenWidth(owner.activity) - 80) {
+                width = AppUtils.getScreenWidth(owner.activity) - 80;
+
+                height = width * result.getIntrinsicHeight() / result.getIntrinsicWidth();
+            }
+            result.setBounds(0, 0, width, height);
             return result;
         } catch (Exception e) {
             return null;
@@ -35,9 +46,7 @@ public final class ImageDownloadTask extends AsyncTask<String, Void, Drawable> {
 
     @Override
     protected final void onPostExecute(Drawable image) {
-        target.setBounds(0, 0, owner.width,
-                owner.height + 0
-        );
+        target.setBounds(image != null ? image.getBounds() : new Rect());
 
         target.delegate = image;
         // The host view must be redrawn for the placeholder to show its new delegate.

@@ -3,8 +3,8 @@ package com.dorterix.institute.model;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.a.a.a_2;
-import com.google.gson.w;
+import com.crashlytics.android.Crashlytics;
+import com.google.gson.JsonObject;
 
 /**
  * Notification record that converts between a JSON value, a cursor row and ContentValues.
@@ -20,24 +20,24 @@ public final class NotificationItem {
      * On any failure the partly filled item is returned, never null. Fields after the failing read
      * keep their defaults, e.g. notificationId -1.
      */
-    public static NotificationItem fromJson(w json) {
+    public static NotificationItem fromJson(JsonObject json) {
         NotificationItem nItem = null;
         try {
             nItem = new NotificationItem();
 
             nItem.cursorId = -1;
-            nItem.notificationId = json.b("notificationId").g();
-            nItem.title = json.b("title").c();
-            nItem.description = json.b("description").c();
-            nItem.imageUrl = json.b("imageUrl").c();
-            nItem.landingPage = json.b("landingPage").c();
-            nItem.expiry = json.b("expiry").f();
+            nItem.notificationId = json.get("notificationId").getAsInt();
+            nItem.title = json.get("title").getAsString();
+            nItem.description = json.get("description").getAsString();
+            nItem.imageUrl = json.get("imageUrl").getAsString();
+            nItem.landingPage = json.get("landingPage").getAsString();
+            nItem.expiry = json.get("expiry").getAsLong();
             // params is kept as the text form of the nested value, as it is stored in the
             // database.
-            nItem.params = json.b("params").i().toString();
+            nItem.params = json.get("params").getAsJsonObject().toString();
         } catch (Exception exp) {
             exp.printStackTrace();
-            a_2.a(exp);
+            Crashlytics.logException(exp);
         }
 
         return nItem;
@@ -62,7 +62,7 @@ public final class NotificationItem {
             nItem.params = curs.getString(7);
         } catch (Exception exp) {
             exp.printStackTrace();
-            a_2.a(exp);
+            Crashlytics.logException(exp);
         }
 
         return nItem;
@@ -85,7 +85,7 @@ public final class NotificationItem {
             vls.put("params", params);
         } catch (Exception exp) {
             exp.printStackTrace();
-            a_2.a(exp);
+            Crashlytics.logException(exp);
         }
 
         return vls;

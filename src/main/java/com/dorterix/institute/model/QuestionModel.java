@@ -1,8 +1,8 @@
 package com.dorterix.institute.model;
 
-import com.google.gson.r;
-import com.google.gson.w;
-import com.google.gson.y;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.dorterix.institute.network.AppUtils;
 
 import java.io.Serializable;
@@ -31,17 +31,16 @@ public final class QuestionModel implements Serializable {
         this.options = new ArrayList<>();
 
         // Parse the options
-        new y();
         // optionsJson must parse to the list type read below, with "sequence", "correct" and
-        // "text" in each item. Any other value makes the cast throw out of the constructor.
-        r options = (r) y.a(question.optionsJson);
+        // "text" in each item. Any other value makes getAsJsonArray throw out of the constructor.
+        JsonArray options = new JsonParser().parse(question.optionsJson).getAsJsonArray();
 
-        for (int idx = 0; idx < options.a(); ++idx) {
-            w thisOption = options.a(idx).i();
+        for (int idx = 0; idx < options.size(); ++idx) {
+            JsonObject thisOption = options.get(idx).getAsJsonObject();
             AnswerOption opt = new AnswerOption(
-                    thisOption.b("sequence").g(),
-                    thisOption.b("correct").h(),
-                    thisOption.b("text").c());
+                    thisOption.get("sequence").getAsInt(),
+                    thisOption.get("correct").getAsBoolean(),
+                    thisOption.get("text").getAsString());
             this.options.add(opt);
         }
 

@@ -4,12 +4,12 @@ import android.accounts.NetworkErrorException;
 import android.os.Handler;
 import android.os.Looper;
 
-import b.a.p;
-import b.af;
-import b.ar;
-import b.at;
-import b.g;
-import b.h;
+import okhttp3.internal.Util;
+import okhttp3.MediaType;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -19,39 +19,39 @@ import org.json.JSONObject;
 /**
  * Posts every result to the main looper, so onSuccess and onError run on the main thread.
  */
-public abstract class ApiCallback implements h {
+public abstract class ApiCallback implements Callback {
 
 	@Override
-	public final void a(g g) {
+	public final void onFailure(Call g, IOException e) {
 		handleFailure(g);
 	}
 
 	@Override
-	public final void a(g g, ar response) throws IOException {
+	public final void onResponse(Call g, Response response) throws IOException {
 
 		// Only 400 and 404 are treated as failures here. Any other status goes on to have its body
 		// decoded.
-		if (response.b_3 == 400 || response.b_3 == 404) {
+		if (response.code() == 400 || response.code() == 404) {
 			new NetworkErrorException();
             handleFailure(g);
             return;
         }
 
-		at body = response.e_3;
+		ResponseBody body = response.body();
 
-		byte[] bytes = body.d();
+		byte[] bytes = body.bytes();
 
-		af mediaType = body.a();
+		MediaType mediaType = body.contentType();
 		Charset charset = null;
 
-		// Uses the charset named by the media type when it has one, otherwise p.c_3.
+		// Uses the charset named by the media type when it has one, otherwise UTF-8.
 		if(null != mediaType){
-			charset = p.c_3;
-			if (mediaType != null && mediaType.a != null) {
-				charset = Charset.forName(mediaType.a);
+			charset = Util.UTF_8;
+			if (mediaType != null && mediaType.charset() != null) {
+				charset = mediaType.charset();
 			}
 		}else{
-			charset = p.c_3;
+			charset = Util.UTF_8;
 		}
 
 		String responseBody = new String(bytes, charset.name());
@@ -64,7 +64,7 @@ public abstract class ApiCallback implements h {
 		return new Handler(Looper.getMainLooper());
 	}
 
-	final void handleFailure(g g){
+	final void handleFailure(Call g){
 		Handler handler = mainHandler();
 		handler.post(new FailureTask(this, g));
 	}

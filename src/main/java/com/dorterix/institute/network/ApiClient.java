@@ -5,23 +5,17 @@ import android.os.Build;
 import android.provider.Settings.Secure;
 import android.util.Log;
 
-import b.a.p;
-import b.aa;
-import b.af;
-import b.ag;
-import b.an;
-import b.ao;
-import b.aq;
-import b.h;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
-import com.b.a.b.g;
-import com.b.b.b.d;
-import com.b.b.b.e;
-import com.b.b.r;
-import com.google.gson.w;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.google.gson.JsonObject;
 import com.dorterix.institute.R;
-
-import java.nio.charset.Charset;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,32 +25,32 @@ public final class ApiClient {
 	/**
 	 * One shared client handles every postJson request.
 	 */
-	public static final ag client = new ag();
-	public static final af jsonMediaType = af.a("application/json; charset=utf-8");
+	public static final OkHttpClient client = new OkHttpClient();
+	public static final MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
 
 	/**
 	 * Without network only a toast is shown, and callBack is not invoked.
 	 */
-	public static final void get(Context context, String url, g<w> callBack) {
+	public static final void get(Context context, String url, FutureCallback<JsonObject> callBack) {
 		if (AppUtils.isNetworkAvailable(context)) {
-			((d) r.a(context).a(url)).a().a(callBack);
+			Ion.with(context).load(server(url)).asJsonObject().setCallback(callBack);
 		} else {
 			AppUtils.showToast(context, context.getResources().getString(R.string.check_internet));
 		}
 	}
 
 	/**
-	 * Adds roll number, OS level, batch, app version and device id to the form. Without network
-	 * nothing is sent, no toast is shown and callBack is not invoked.
+	 * Adds roll number (when the form has none), OS level, batch, app version and device id to the
+	 * form. Without network nothing is sent, no toast is shown and callBack is not invoked.
 	 */
-	public static final void postForm(Context context, String url, w form, g<w> callBack){
+	public static final void postForm(Context context, String url, JsonObject form, FutureCallback<JsonObject> callBack){
 		if (AppUtils.isNetworkAvailable(context)) {
-			form.a("rollNumber", AppUtils.getPrefOrEmpty(context, "rollNumber"));
-			form.a("osVersion", Build.VERSION.SDK_INT + "");
-			form.a("batch", AppUtils.getPrefOrEmpty(context, "batch"));
-			form.a("appVersion", AppUtils.getVersionCode(context) + "");
-			form.a("deviceId", Secure.getString(context.getContentResolver(), Secure.ANDROID_ID));
-			((e) ((d) r.a(context).a(url)).a(form)).a().a(callBack);
+			if (!form.has("rollNumber")) form.addProperty("rollNumber", AppUtils.getPrefOrEmpty(context, "rollNumber"));
+			form.addProperty("osVersion", Build.VERSION.SDK_INT + "");
+			form.addProperty("batch", AppUtils.getPrefOrEmpty(context, "batch"));
+			form.addProperty("appVersion", AppUtils.getVersionCode(context) + "");
+			form.addProperty("deviceId", Secure.getString(context.getContentResolver(), Secure.ANDROID_ID));
+			Ion.with(context).load(server(url)).setJsonObjectBody(form).asJsonObject().setCallback(callBack);
 		}
 	}
 
@@ -64,7 +58,7 @@ public final class ApiClient {
 	 * Sends params plus device info as a JSON POST. params itself gains those fields. Without
 	 * network it only logs, so callback is never invoked.
 	 */
-	public static final void postJson(Context context, String url, JSONObject params, h callback) {
+	public static final void postJson(Context context, String url, JSONObject params, Callback callback) {
 
 		if (!AppUtils.isNetworkAvailable(context)) {
 			Log.e("Rise", "Network Unavailable");
@@ -72,30 +66,10 @@ public final class ApiClient {
 		}
 
 		// Encodes the body in the media type's charset, falling back to UTF-8
-		af mediaType = jsonMediaType;
 		String content = addDeviceInfo(context, params);
-		Charset charset = p.c_3;
-		if (mediaType != null) {
-			if (mediaType.a != null) {
-				charset = Charset.forName(mediaType.a);
-			} else {
-				charset = null;
-			}
-			// With no declared charset, UTF-8 is used and named on the content type.
-			if (charset == null) {
-				charset = p.c_3;
-				mediaType = af.a(mediaType + "; charset=utf-8");
-			}
-		}
-		byte[] bytes = content.getBytes(charset);
-		int length = bytes.length;
-		if (bytes == null) {
-			throw new NullPointerException("content == null");
-		}
-		p.a(bytes.length, length);
-		aq requestbody = new aq(mediaType, length, bytes);
+		RequestBody requestbody = RequestBody.create(jsonMediaType, content);
 
-		ao builder = new ao();
+		Request.Builder builder = new Request.Builder();
 
 		// Maps WebSocket schemes to their HTTP equivalents
 		if (url.regionMatches(true, 0, "ws:", 0, 3)) {
@@ -104,16 +78,25 @@ public final class ApiClient {
 			url = "https:" + url.substring(4);
 		}
 
-		aa httpUrl = aa.d(url);
+		HttpUrl httpUrl = HttpUrl.parse(server(url));
 
 		// A URL that cannot be parsed throws here instead of reaching callback.
 		if (null == httpUrl) {
 			throw new IllegalArgumentException("unexpected url: " + url);
 		}
 
-		an request = builder.a(httpUrl).a("POST", requestbody).a();
+		Request request = builder.url(httpUrl).method("POST", requestbody).build();
 
-		client.a(request).a(callback);
+		client.newCall(request).enqueue(callback);
+	}
+
+	/**
+	 * With the system property api.server set (e.g. http://127.0.0.1:8089), it replaces the
+	 * scheme, host and port of url.
+	 */
+	private static String server(String url) {
+		String server = System.getProperty("api.server");
+		return server == null ? url : server + url.replaceFirst("^[^:/]+://[^/]*", "");
 	}
 
 	/** 

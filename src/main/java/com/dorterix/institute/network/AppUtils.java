@@ -27,14 +27,14 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Toast;
 
-import com.crash.reporting.Logger;
+import com.crashlytics.android.Crashlytics;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.dorterix.institute.R;
 import com.dorterix.institute.model.Section;
 import com.dorterix.institute.parser.CourseListParser;
 
-import java.util.ArrayList;
+import java.util.List;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -57,7 +57,7 @@ public final class AppUtils {
 		
 		if(isNotEmpty(exception)) {
 
-			Logger.logException(exception);
+			Crashlytics.logException(exception);
 
 		}
 		
@@ -134,10 +134,10 @@ public final class AppUtils {
 	        }
 		}catch(Exception e){
         	v.setBackgroundDrawable(drawable);
-        	Logger.logException(e);
+        	Crashlytics.logException(e);
         	e.printStackTrace();
         }catch(Error e) {
-        	Logger.logException(e);
+        	Crashlytics.logException(e);
         }
     }
 	
@@ -276,7 +276,7 @@ public final class AppUtils {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Logger.logException(e);
+			Crashlytics.logException(e);
 		}
 		
 		return path;
@@ -507,7 +507,7 @@ public final class AppUtils {
 				
 				JsonParser parser = new JsonParser();
 				JsonObject json = (JsonObject) parser.parse(getPrefOrEmpty(activity,"courses"));
-				ArrayList<Section> list = courseListParser.parseCourses(activity,json);
+				List<Section> list = courseListParser.parseCourses(activity,json);
 				
 				for(Section st : list) {
 					
@@ -518,7 +518,7 @@ public final class AppUtils {
 					
 				}
 			} catch (Exception e) {
-				Logger.logException(e);
+				Crashlytics.logException(e);
 			}
 			
 		}

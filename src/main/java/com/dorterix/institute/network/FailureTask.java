@@ -2,14 +2,14 @@ package com.dorterix.institute.network;
 
 import android.accounts.NetworkErrorException;
 
-import b.g;
+import okhttp3.Call;
 
 final class FailureTask implements Runnable {
 
 	final ApiCallback callback;
-	final g call;
+	final Call call;
 
-	FailureTask(ApiCallback callback, g call) {
+	FailureTask(ApiCallback callback, Call call) {
 		this.callback = callback;
 		this.call = call;
 	}

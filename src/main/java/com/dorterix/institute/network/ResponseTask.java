@@ -2,9 +2,9 @@ package com.dorterix.institute.network;
 
 import android.util.Log;
 
-import com.logging.crash.Logger;
+import com.crashlytics.android.Crashlytics;
 
-import b.g;
+import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -13,9 +13,9 @@ final class ResponseTask implements Runnable {
 
 	final ApiCallback callback;
 	final String body;
-	final g call;
+	final Call call;
 
-	ResponseTask(ApiCallback callback, String body, g call) {
+	ResponseTask(ApiCallback callback, String body, Call call) {
 		this.callback = callback;
 		this.body = body;
 		this.call = call;
@@ -51,7 +51,7 @@ final class ResponseTask implements Runnable {
 			} catch (Exception e1) {
 
 				Log.e("Rise", e.getMessage());
-				Logger.logException(e1);
+				Crashlytics.logException(e1);
 			}
 		}
 	}

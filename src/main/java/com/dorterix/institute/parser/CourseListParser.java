@@ -2,9 +2,9 @@ package com.dorterix.institute.parser;
 
 import android.app.Activity;
 
-import com.google.gson.r;
-import com.google.gson.t;
-import com.google.gson.w;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.dorterix.institute.R;
 import com.dorterix.institute.model.Chapter;
 import com.dorterix.institute.model.Section;
@@ -24,7 +24,7 @@ public final class CourseListParser {
 	 * Builds one Section per course entry, one Chapter per subject and one Topic per topicList
 	 * element. Empty input returns an empty list and caches nothing.
 	 */
-	public static List<Section> parseCourses(Activity activity, w jsonObjectCourses) {
+	public static List<Section> parseCourses(Activity activity, JsonObject jsonObjectCourses) {
 
 		List<Section> listSection;
 
@@ -36,27 +36,27 @@ public final class CourseListParser {
 		listSection = new ArrayList<Section>();
 
 		// Entry keys are never read, so section order follows the map's iteration order.
-		for (Map.Entry<String, t> courseEntry : jsonObjectCourses.a.entrySet()) {
+		for (Map.Entry<String, JsonElement> courseEntry : jsonObjectCourses.entrySet()) {
 
-			w courseObject = courseEntry.getValue().i();
+			JsonObject courseObject = courseEntry.getValue().getAsJsonObject();
 
 			Section section = new Section();
-			section.key = courseObject.b("name").c();
-			section.title = courseObject.b("batch").c();
-			section.summary = courseObject.b("imageUrl").c();
-			section.code = courseObject.b("description").c();
+			section.key = courseObject.get("name").getAsString();
+			section.title = courseObject.get("batch").getAsString();
+			section.summary = courseObject.get("imageUrl").getAsString();
+			section.code = courseObject.get("description").getAsString();
 
 			List<Chapter> listChapters = new ArrayList<>();
 
-			w jsonObjectSubjects = courseObject.b("subjects").i();
+			JsonObject jsonObjectSubjects = courseObject.get("subjects").getAsJsonObject();
 
-			for (Map.Entry<String, t> subjectEntry : jsonObjectSubjects.a.entrySet()) {
+			for (Map.Entry<String, JsonElement> subjectEntry : jsonObjectSubjects.entrySet()) {
 
-				w subjectObject = subjectEntry.getValue().i();
+				JsonObject subjectObject = subjectEntry.getValue().getAsJsonObject();
 
 				Chapter chapter = new Chapter();
-				chapter.code = subjectObject.b("imageUrl").c();
-				chapter.name = subjectObject.b("name").c();
+				chapter.code = subjectObject.get("imageUrl").getAsString();
+				chapter.name = subjectObject.get("name").getAsString();
 
 				// Sample and test series subjects get level 2, all others level 1
 				if (chapter.name.contains("Sample") || chapter.name.contains("Test Series") || chapter.name.contains("test series")
@@ -73,11 +73,11 @@ public final class CourseListParser {
 
 				List<Topic> listTopics = new ArrayList<>();
 
-				r jsonArrayTopics = subjectObject.b("topicList").j();
+				JsonArray jsonArrayTopics = subjectObject.get("topicList").getAsJsonArray();
 
-				for (int i = 0; i < jsonArrayTopics.a(); i++) {
+				for (int i = 0; i < jsonArrayTopics.size(); i++) {
 					Topic topic = new Topic();
-					topic.name = jsonArrayTopics.a(i).c();
+					topic.name = jsonArrayTopics.get(i).getAsString();
 					listTopics.add(topic);
 				}
 

@@ -1,7 +1,7 @@
 package com.dorterix.institute.parser;
 
-import com.logging.crash.Logger;
-import com.google.gson.w;
+import com.crashlytics.android.Crashlytics;
+import com.google.gson.JsonObject;
 import com.dorterix.institute.model.TestItem;
 import com.dorterix.institute.network.AppUtils;
 
@@ -14,26 +14,26 @@ public final class TestOrPracticeParser {
 	 * Returns null if any field read throws, logging the exception. New items always have
 	 * downloaded set to "false".
 	 */
-	public static TestItem parseTestOrPractice(w jsonObjectTest) {
+	public static TestItem parseTestOrPractice(JsonObject jsonObjectTest) {
 		TestItem testItem;
 		try {
-			String duration = jsonObjectTest.b("duration").c();
+			String duration = jsonObjectTest.get("duration").getAsString();
 
 			// A missing or empty duration is stored as "0" rather than empty.
 			if (!AppUtils.isNotEmpty((Object) duration)) {
 				duration = "0";
 			}
 
-			testItem = new TestItem(-1, jsonObjectTest.b("id").c(), jsonObjectTest.b("batch").c(),
-					jsonObjectTest.b("sections").c(), jsonObjectTest.b("subSections").c(), duration,
-					jsonObjectTest.b("subject").c(), jsonObjectTest.b("subTopic").c(),
-					jsonObjectTest.b("topic").c(), jsonObjectTest.b("packageCodes").c(), "",
-					jsonObjectTest.b("timestamp").c(), jsonObjectTest.b("numberOfQuestion").g(),
-					jsonObjectTest.b("difficultyLevel").c(), "lectureStatus", "false");
+			testItem = new TestItem(-1, jsonObjectTest.get("id").getAsString(), jsonObjectTest.get("batch").getAsString(),
+					jsonObjectTest.get("sections").getAsString(), jsonObjectTest.get("subSections").getAsString(), duration,
+					jsonObjectTest.get("subject").getAsString(), jsonObjectTest.get("subTopic").getAsString(),
+					jsonObjectTest.get("topic").getAsString(), jsonObjectTest.get("packageCodes").getAsString(), "",
+					jsonObjectTest.get("timestamp").getAsString(), jsonObjectTest.get("numberOfQuestion").getAsInt(),
+					jsonObjectTest.get("difficultyLevel").getAsString(), "lectureStatus", "false");
 
 		} catch (Exception e) {
 			testItem = null;
-			Logger.logException(e);
+			Crashlytics.logException(e);
 		}
 		return testItem;
 	}

@@ -5,9 +5,9 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.logging.crash.Logger;
-import com.google.gson.r;
-import com.google.gson.w;
+import com.crashlytics.android.Crashlytics;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.dorterix.institute.DatabaseHelper;
 import com.dorterix.institute.callback.TestParseCallback;
 import com.dorterix.institute.model.Notice;
@@ -30,7 +30,7 @@ public final class TestQuestionsSaver {
      * marks the matching test Notice as synced. Returns null for empty input. On any exception it
      * returns the list built so far, and later steps, including the callback, are skipped.
      */
-    public final List<QuestionData> saveQuestions(Activity activity, r jsonArrayQuestions, int testId, TestItem testItem, TestParseCallback callback) {
+    public final List<QuestionData> saveQuestions(Activity activity, JsonArray jsonArrayQuestions, int testId, TestItem testItem, TestParseCallback callback) {
 
         if (!AppUtils.isNotEmpty(jsonArrayQuestions)) {
             return null;
@@ -41,9 +41,9 @@ public final class TestQuestionsSaver {
         try {
             database = DatabaseHelper.getInstance(activity);
             listQuestions = new ArrayList<QuestionData>();
-            for (int i = 0; i < jsonArrayQuestions.a(); i++) {
+            for (int i = 0; i < jsonArrayQuestions.size(); i++) {
 
-                w jsonObjectQuestion = jsonArrayQuestions.a(i).i();
+                JsonObject jsonObjectQuestion = jsonArrayQuestions.get(i).getAsJsonObject();
 
                 // Questions that fail to parse come back null and are left out, so fewer rows can
                 // be stored than the array holds.
@@ -117,7 +117,7 @@ public final class TestQuestionsSaver {
         } catch (Exception e) {
 
             e.printStackTrace();
-            Logger.logException(e);
+            Crashlytics.logException(e);
         }
 
         return listQuestions;
@@ -127,21 +127,21 @@ public final class TestQuestionsSaver {
      * Returns null if any field read throws, and the caller skips nulls. The local id is always -1
      * and the type "test".
      */
-    private static QuestionData parseQuestion(w jsonObjectQuestion, int testId) {
+    private static QuestionData parseQuestion(JsonObject jsonObjectQuestion, int testId) {
 
         QuestionData question;
 
         try {
 
-            question = new QuestionData(-1, testId, jsonObjectQuestion.b("id").g(), "test",
-                    jsonObjectQuestion.b("section").c(), jsonObjectQuestion.b("subSection").c(), cleanHtml(jsonObjectQuestion.b("questionText").c()),
-                    cleanHtml(jsonObjectQuestion.b("solutionText").c()), jsonObjectQuestion.b("options").c(), jsonObjectQuestion.b("optionsJSON").j().toString(),
-                    jsonObjectQuestion.b("hint").c(), jsonObjectQuestion.b("solution").c(), jsonObjectQuestion.b("imagePath").c(),
-                    jsonObjectQuestion.b("solutionPath").c(), "IS NULL FOR NOW --@JORDAN", (int) jsonObjectQuestion.b("marks").e(), jsonObjectQuestion.b("negativePercentage").g());
+            question = new QuestionData(-1, testId, jsonObjectQuestion.get("id").getAsInt(), "test",
+                    jsonObjectQuestion.get("section").getAsString(), jsonObjectQuestion.get("subSection").getAsString(), cleanHtml(jsonObjectQuestion.get("questionText").getAsString()),
+                    cleanHtml(jsonObjectQuestion.get("solutionText").getAsString()), jsonObjectQuestion.get("options").getAsString(), jsonObjectQuestion.get("optionsJSON").getAsJsonArray().toString(),
+                    jsonObjectQuestion.get("hint").getAsString(), jsonObjectQuestion.get("solution").getAsString(), jsonObjectQuestion.get("imagePath").getAsString(),
+                    jsonObjectQuestion.get("solutionPath").getAsString(), "IS NULL FOR NOW --@JORDAN", (int) jsonObjectQuestion.get("marks").getAsFloat(), jsonObjectQuestion.get("negativePercentage").getAsInt());
 
         } catch (Exception e) {
             question = null;
-            Logger.logException(e);
+            Crashlytics.logException(e);
         }
         return question;
     }

@@ -2,8 +2,8 @@ package com.dorterix.institute.parser;
 
 import android.content.Context;
 
-import com.logging.crash.Logger;
-import com.google.gson.w;
+import com.crashlytics.android.Crashlytics;
+import com.google.gson.JsonObject;
 import com.dorterix.institute.model.Performance;
 
 public final class TestResultParser {
@@ -14,19 +14,19 @@ public final class TestResultParser {
 	 * Returns null if any field read throws; the exception is logged, not rethrown. The local id
 	 * is always -1, the type "test" and the status "SYNCED".
 	 */
-	public final Performance parseTestResult(Context context, w jsonObjectResult) {
+	public final Performance parseTestResult(Context context, JsonObject jsonObjectResult) {
 		this.context = context;
 		Performance performance = null;
 
 		try {
-			performance = new Performance(-1, jsonObjectResult.b("id").g(), jsonObjectResult.b("batch").c(), jsonObjectResult.b("testOrPracticeId").g(), 
-					jsonObjectResult.b("correct").g(), jsonObjectResult.b("incorrect").g(), jsonObjectResult.b("unattempted").g(), "test",
-					jsonObjectResult.b("rollNumber").c(), jsonObjectResult.b("answerArray").c(),
-					jsonObjectResult.b("accuracy").c(), jsonObjectResult.b("timeTaken").c(), "SYNCED", jsonObjectResult.b("fullScore").c());
+			performance = new Performance(-1, jsonObjectResult.get("id").getAsInt(), jsonObjectResult.get("batch").getAsString(), jsonObjectResult.get("testOrPracticeId").getAsInt(), 
+					jsonObjectResult.get("correct").getAsInt(), jsonObjectResult.get("incorrect").getAsInt(), jsonObjectResult.get("unattempted").getAsInt(), "test",
+					jsonObjectResult.get("rollNumber").getAsString(), jsonObjectResult.get("answerArray").getAsString(),
+					jsonObjectResult.get("accuracy").getAsString(), jsonObjectResult.get("timeTaken").getAsString(), "SYNCED", jsonObjectResult.get("fullScore").getAsString());
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			Logger.logException(e);
+			Crashlytics.logException(e);
 		}
 
 		return performance;

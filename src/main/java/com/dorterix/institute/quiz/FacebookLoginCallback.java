@@ -2,11 +2,12 @@ package com.dorterix.institute.quiz;
 
 import android.os.Bundle;
 
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 import com.facebook.GraphRequest;
-import com.facebook.m;
 import com.facebook.login.LoginResult;
 
-final class FacebookLoginCallback implements m {
+final class FacebookLoginCallback implements FacebookCallback<LoginResult> {
     final LoginFragment fragment;
 
     FacebookLoginCallback(LoginFragment loginFragment) {
@@ -14,11 +15,19 @@ final class FacebookLoginCallback implements m {
     }
 
     @Override
-    public final void a(Object result) {
-        GraphRequest request = GraphRequest.a(((LoginResult) result).accessToken, new FacebookProfileCallback(this));
+    public final void onSuccess(LoginResult result) {
+        GraphRequest request = GraphRequest.newMeRequest(((LoginResult) result).getAccessToken(), new FacebookProfileCallback(this));
         Bundle bundle = new Bundle();
         bundle.putString("fields", "id,name,email,friends");
-        request.parameters = bundle;
-        request.b();
+        request.setParameters(bundle);
+        request.executeAsync();
+    }
+
+    @Override
+    public final void onCancel() {
+    }
+
+    @Override
+    public final void onError(FacebookException error) {
     }
 }

@@ -2,13 +2,14 @@ package com.dorterix.institute.quiz;
 
 import android.provider.Settings;
 
-import com.facebook.ag;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
 import com.google.gson.JsonObject;
 import com.dorterix.institute.network.AppUtils;
 
 import org.json.JSONObject;
 
-final class FacebookProfileCallback implements ag {
+final class FacebookProfileCallback implements GraphRequest.GraphJSONObjectCallback {
     final FacebookLoginCallback callback;
 
     FacebookProfileCallback(FacebookLoginCallback facebookLoginCallback) {
@@ -16,7 +17,7 @@ final class FacebookProfileCallback implements ag {
     }
 
     @Override
-    public final void a(JSONObject profile) {
+    public final void onCompleted(JSONObject profile, GraphResponse response) {
         if (profile != null) {
             try {
                 String id = profile.getString("id");

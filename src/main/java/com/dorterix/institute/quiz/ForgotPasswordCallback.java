@@ -3,10 +3,11 @@ package com.dorterix.institute.quiz;
 import android.content.Context;
 
 import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
 import com.dorterix.institute.R;
 import com.dorterix.institute.network.AppUtils;
 
-final class ForgotPasswordCallback implements com.b.a.b.g {
+final class ForgotPasswordCallback implements FutureCallback<JsonObject> {
     final ForgotPasswordClickListener listener;
 
     ForgotPasswordCallback(ForgotPasswordClickListener forgotPasswordClickListener) {
@@ -14,14 +15,14 @@ final class ForgotPasswordCallback implements com.b.a.b.g {
     }
 
     @Override
-    public final void a(Exception exception, Object result) {
+    public final void onCompleted(Exception exception, JsonObject result) {
         JsonObject response = (JsonObject) result;
         if (response != null && response.has("success") && response.has("message") && AppUtils.isNotEmpty(response.get("message").getAsString())) {
-            AppUtils.showMessage((Context) this.listener.fragment.activity, response.get("message").getAsString());
+            AppUtils.showToast((Context) this.listener.fragment.activity, response.get("message").getAsString());
         } else if (response == null || !response.has("success") || !response.get("success").getAsBoolean()) {
-            AppUtils.showMessage((Context) this.listener.fragment.activity, this.listener.fragment.getResources().getString(R.string.uh_oh));
+            AppUtils.showToast((Context) this.listener.fragment.activity, this.listener.fragment.getResources().getString(R.string.uh_oh));
         } else {
-            AppUtils.showMessage((Context) this.listener.fragment.activity, "An Email with reset password link has been sent to your email");
+            AppUtils.showToast((Context) this.listener.fragment.activity, "An Email with reset password link has been sent to your email");
         }
     }
 }

@@ -33,6 +33,6 @@ final class ForgotPasswordClickListener implements DialogInterface.OnClickListen
             ApiClient.postForm(this.fragment.activity, "https://api.portal.example/api/student/forgot-password", params, new ForgotPasswordCallback(this));
             return;
         }
-        AppUtils.showMessage((Context) this.fragment.activity, this.fragment.getResources().getString(R.string.provide_valid_email) + " or roll number");
+        AppUtils.showToast((Context) this.fragment.activity, this.fragment.getResources().getString(R.string.provide_valid_email) + " or roll number");
     }
 }

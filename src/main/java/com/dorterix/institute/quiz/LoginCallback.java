@@ -4,11 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
 import com.dorterix.institute.R;
 import com.dorterix.institute.Rise;
 import com.dorterix.institute.network.AppUtils;
 
-final class LoginCallback implements com.b.a.b.g {
+final class LoginCallback implements FutureCallback<JsonObject> {
     final LoginFragment fragment;
 
     LoginCallback(LoginFragment loginFragment) {
@@ -16,7 +17,7 @@ final class LoginCallback implements com.b.a.b.g {
     }
 
     @Override
-    public final void a(Exception exception, Object result) {
+    public final void onCompleted(Exception exception, JsonObject result) {
         JsonObject response = (JsonObject) result;
         this.fragment.progressDialog.dismiss();
         if (AppUtils.isNotEmpty(response)) {

@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,20 +16,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
-import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
 import com.facebook.internal.CallbackManagerImpl;
-import com.facebook.internal.Validate;
-import com.facebook.login.LoginClient;
 import com.facebook.login.LoginManager;
-import com.facebook.login.q;
-import com.facebook.login.s;
-import com.facebook.login.u;
-import com.facebook.login.v;
-import com.facebook.login.w;
-import com.facebook.login.y;
 import com.google.android.gms.common.AccountPicker;
 import com.google.gson.JsonObject;
 import com.dorterix.institute.R;
@@ -39,14 +28,7 @@ import com.dorterix.institute.network.AppUtils;
 
 import java.security.SecureRandom;
 import java.util.Arrays;
-import java.util.Collection;
-import java.util.Collections;
-import java.util.HashSet;
 import java.util.Random;
-import java.util.UUID;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 public final class LoginFragment extends Fragment implements View.OnClickListener {
     Activity activity;
@@ -125,13 +107,10 @@ public final class LoginFragment extends Fragment implements View.OnClickListene
                 case R.id.forgot_password_tv: {
                     View dialogView = LayoutInflater.from(this.activity).inflate(R.layout.forgot_password_lay, null);
                     AlertDialog.Builder builder = new AlertDialog.Builder(this.activity).setTitle("Reset Password");
-                    builder.P.mView = dialogView;
-                    builder.P.mViewLayoutResId = 0;
-                    builder.P.mViewSpacingSpecified = false;
+                    builder.setView(dialogView);
                     DialogInterface.OnClickListener forgotPasswordClickListener = new ForgotPasswordClickListener(this, dialogView);
-                    builder.P.mPositiveButtonText = "Send Email";
-                    builder.P.mPositiveButtonListener = forgotPasswordClickListener;
-                    builder.P.mCancelable = true;
+                    builder.setPositiveButton("Send Email", forgotPasswordClickListener);
+                    builder.setCancelable(true);
                     builder.create().show();
                     return;
                 }
@@ -171,53 +150,8 @@ public final class LoginFragment extends Fragment implements View.OnClickListene
                 }
                 case R.id.login_button: {
                     // Facebook login with read permissions, then registration of the login callback
-                    LoginManager loginManager = LoginManager.getInstance();
-                    Collection<String> permissions = Arrays.asList(new String[]{"email", "public_profile", "user_friends"});
-                    if (permissions != null) {
-                        for (String permission : permissions) {
-                            if (LoginManager.isPublishPermission(permission)) {
-                                throw new FacebookException(String.format("Cannot pass a publish or manage permission (%s) to a request for read authorization", permission));
-                            }
-                        }
-                    }
-                    LoginClient.Request request = new LoginClient.Request(loginManager.loginBehavior, Collections.unmodifiableSet(permissions != null ? new HashSet<String>(permissions) : new HashSet<String>()), loginManager.defaultAudience, FacebookSdk.getApplicationId(), UUID.randomUUID().toString());
-                    request.isRerequest = AccessToken.getCurrentAccessToken() != null;
-                    y startActivityDelegate = new v(this);
-                    q loginLogger = w.a(startActivityDelegate.a());
-                    if (loginLogger != null) {
-                        Bundle loggingBundle = q.a(request.authId);
-                        try {
-                            JSONObject extras = new JSONObject();
-                            extras.put("login_behavior", request.loginBehavior.toString());
-                            extras.put("request_code", LoginClient.getLoginRequestCode());
-                            extras.put("permissions", TextUtils.join(",", request.permissions));
-                            extras.put("default_audience", request.defaultAudience.toString());
-                            extras.put("isReauthorize", request.isRerequest);
-                            if (loginLogger.c != null) {
-                                extras.put("facebookVersion", loginLogger.c);
-                            }
-                            loggingBundle.putString("6_extras", extras.toString());
-                        } catch (JSONException e) {
-                        }
-                        loginLogger.a.a("fb_mobile_login_start", loggingBundle, true);
-                    }
-                    CallbackManagerImpl.registerStaticCallback(CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode(), new u(loginManager));
-                    if (!LoginManager.tryFacebookActivity(startActivityDelegate, request)) {
-                        FacebookException exception = new FacebookException("Log in attempt failed: FacebookActivity could not be started. Please make sure you added FacebookActivity to the AndroidManifest.");
-                        LoginManager.logCompleteLogin(startActivityDelegate.a(), LoginClient.Result.Code.ERROR, null, exception, false, request);
-                        throw exception;
-                    }
-                    LoginManager callbackLoginManager = LoginManager.getInstance();
-                    CallbackManager manager = this.callbackManager;
-                    FacebookLoginCallback facebookLoginCallback = new FacebookLoginCallback(this);
-                    if (!(manager instanceof CallbackManagerImpl)) {
-                        throw new FacebookException("Unexpected CallbackManager, please use the provided Factory.");
-                    }
-                    CallbackManagerImpl callbackManagerImpl = (CallbackManagerImpl) manager;
-                    int loginRequestCode = CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode();
-                    s loginCallback = new s(callbackLoginManager, facebookLoginCallback);
-                    Validate.notNull(loginCallback, "callback");
-                    callbackManagerImpl.callbacks.put(loginRequestCode, loginCallback);
+                    LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList(new String[]{"email", "public_profile", "user_friends"}));
+                    LoginManager.getInstance().registerCallback(this.callbackManager, new FacebookLoginCallback(this));
                     return;
                 }
                 case R.id.sign_in_button:

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 
 /**
- * Linear layout manager for the options list. f() always returns false.
+ * Linear layout manager for the options list. canScrollVertically() always returns false.
  */
 final class NonScrollingLayoutManager extends LinearLayoutManager {
 	final QuestionFragment fragment;
@@ -15,7 +15,7 @@ final class NonScrollingLayoutManager extends LinearLayoutManager {
 	}
 
 	@Override
-	public final boolean f() {
+	public final boolean canScrollVertically() {
 		return false;
 	}
 }

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.crash.report.Logger;
+import com.crashlytics.android.Crashlytics;
 import com.dorterix.institute.R;
 import com.dorterix.institute.callback.IntCallback;
 import com.dorterix.institute.callback.SimpleCallback;
@@ -30,6 +30,8 @@ import com.dorterix.institute.ui.OptionAdapter;
 import java.io.File;
 import java.util.HashMap;
 import java.util.List;
+
+import static com.dorterix.institute.model.AnswerStatus.*;
 
 /**
  * Shows one question at a time, with a strip of numbered buttons for jumping between them.
@@ -73,12 +75,12 @@ public final class QuestionFragment extends Fragment implements View.OnClickList
 
 	/**
 	 * Sets the bookmark icon and the number button's background from the question's state.
-	 * ANSWERED and CORRECT share green, and any other state leaves both unchanged.
+	 * ATTEMPTED and CORRECT share green, and any other state leaves both unchanged.
 	 */
 	private void updateBookmarkIcon(int currentQuestionId, View selectedButton) {
 
 		switch (questionDetailsMap.get(currentQuestionId).state) {
-		case ANSWERED:
+		case ATTEMPTED:
 		case CORRECT:
 			bookmarkIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.bookmark));
 			selectedButton.setBackgroundResource(R.drawable.rounded_corner_green);
@@ -87,11 +89,11 @@ public final class QuestionFragment extends Fragment implements View.OnClickList
 			bookmarkIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.bookmark));
 			selectedButton.setBackgroundResource(R.drawable.rounded_corner_gray);
 			break;
-		case BOOKMARKED:
+		case REVEALED_NOT_ATTEMPTED:
 			bookmarkIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.bookmarked));
 			selectedButton.setBackgroundResource(R.drawable.rounded_corner_blue);
 			break;
-		case ANSWERED_BOOKMARKED:
+		case REVEALED_ATTEMPTED:
 			bookmarkIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.bookmarked));
 			selectedButton.setBackgroundResource(R.drawable.rounded_corner_purple);
 			break;
@@ -124,10 +126,8 @@ public final class QuestionFragment extends Fragment implements View.OnClickList
 				Html.fromHtml(question.solution, new HtmlImageGetter(solutionView, activity), null));
 		// Each question opens with its solution collapsed, whatever the previous question showed.
 		solutionView.setVisibility(View.GONE);
-		// The solution toggle is hidden for questions with no solution text.
-		if (!AppUtils.isNotEmpty(question.solution)) {
-			showSolutionText.setVisibility(View.GONE);
-		}
+		// The solution toggle is shown after submit, and only for questions with solution text.
+		showSolutionText.setVisibility(submitted && AppUtils.isNotEmpty(question.solution) ? View.VISIBLE : View.GONE);
 
 		// The question image is loaded from the local file path held in answerText.
 		questionImage.setImageURI(Uri.fromFile(new File(question.answerText)));
@@ -146,7 +146,7 @@ public final class QuestionFragment extends Fragment implements View.OnClickList
 		// Points the options adapter at the current question's options and model.
 		optionsAdapter.options = questionDetailsMap.get(currentQuestionId).options;
 		optionsAdapter.optionGroup = questionDetailsMap.get(currentQuestionId);
-		optionsAdapter.d.a();
+		optionsAdapter.notifyDataSetChanged();
 		// Recolours the selected button to match the question just shown.
 		this.refreshSelectedButton();
 
@@ -158,7 +158,7 @@ public final class QuestionFragment extends Fragment implements View.OnClickList
 	 */
 	private void refreshSelectedButton() {
 		if (selectedButton == null) {
-			Logger.log("QuestionFragment button null");
+			Crashlytics.log("QuestionFragment button null");
 		}else{
 			updateBookmarkIcon(currentQuestionId, selectedButton);
 		}
@@ -256,7 +256,7 @@ public final class QuestionFragment extends Fragment implements View.OnClickList
 			} catch (Exception e) {
 				// Any failure here, such as an empty list or a missing button, is only logged.
 				if (AppUtils.isNotEmpty(e)) {
-					Logger.log(e);
+					Crashlytics.logException(e);
 				}
 			}
 		}
@@ -292,7 +292,7 @@ public final class QuestionFragment extends Fragment implements View.OnClickList
 
 		optionsRecycler.setHasFixedSize(true);
 		NonScrollingLayoutManager optionsLayoutManager = new NonScrollingLayoutManager(this, activity);
-		optionsLayoutManager.u = true;
+		optionsLayoutManager.setAutoMeasureEnabled(true);
 		optionsRecycler.setLayoutManager(optionsLayoutManager);
 		optionsAdapter = new OptionAdapter(activity, this, submitted);
 		optionsRecycler.setAdapter(optionsAdapter);
@@ -344,13 +344,12 @@ public final class QuestionFragment extends Fragment implements View.OnClickList
 			}
 		}
 
-		// After submission, bookmarking is hidden and the correct option and the solution toggle
-		// are shown.
+		// After submission, bookmarking is hidden and the correct option is shown. showQuestion
+		// shows the solution toggle.
 		if (submitted) {
 
 			bookmarkIcon.setVisibility(View.GONE);
 			rootView.findViewById(R.id.correct_option).setVisibility(View.VISIBLE);
-			showSolutionText.setVisibility(View.VISIBLE);
 		}
 
 		return rootView;

@@ -15,9 +15,9 @@ import android.widget.Button;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import com.google.gson.r;
-import com.google.gson.w;
-import com.google.gson.y;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.dorterix.institute.DatabaseHelper;
 import com.dorterix.institute.R;
 import com.dorterix.institute.callback.TestListHandler;
@@ -215,22 +215,22 @@ public final class TestListFragment extends Fragment {
 		
 		super.onResume();
 
-		w paramJsonObject = new w();
-		paramJsonObject.a("subject", subject);
-		paramJsonObject.a("table", "test");
+		JsonObject paramJsonObject = new JsonObject();
+		paramJsonObject.addProperty("subject", subject);
+		paramJsonObject.addProperty("table", "test");
 
 		if (AppUtils.isNotEmpty(topic)) {
-			paramJsonObject.a("topic", topic);
+			paramJsonObject.addProperty("topic", topic);
 		}
 
-		r testIds = new r();
+		JsonArray testIds = new JsonArray();
 		if (AppUtils.isNotEmpty(tests)) {
 			for (int i = 0; i < tests.size(); i++) {
-				testIds.a(y.a(tests.get(i).json).k());
+				testIds.add(new JsonParser().parse(tests.get(i).testOrPracticeId).getAsJsonPrimitive());
 
 			}
 		}
-		paramJsonObject.a("tests", testIds);
+		paramJsonObject.add("tests", testIds);
 
 		Activity activity = this.activity;
 		View progressBar = this.progressBar;

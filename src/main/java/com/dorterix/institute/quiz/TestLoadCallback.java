@@ -29,20 +29,20 @@ final class TestLoadCallback implements TestParseCallback {
 				&& (!AppUtils.isNotEmpty(fragment.topic) || !AppUtils.isNotEmpty(newTest.topic)
 						|| fragment.topic.equals(newTest.topic))) {
 
-			// A test whose json equals an existing one is ignored.
+			// A test whose testOrPracticeId equals an existing one is ignored.
 			Iterator iterator = fragment.tests.iterator();
 
 			while (iterator.hasNext()) {
 				TestItem test = (TestItem) iterator.next();
-				if (AppUtils.isNotEmpty(test.json) && AppUtils.isNotEmpty(newTest.json)
-						&& test.json.equals(newTest.json)) {
+				if (AppUtils.isNotEmpty(test.testOrPracticeId) && AppUtils.isNotEmpty(newTest.testOrPracticeId)
+						&& test.testOrPracticeId.equals(newTest.testOrPracticeId)) {
 					return;
 				}
 			}
 
 			fragment.tests.add(newTest);
 			// The adapter gets the new item's position. A list that had 3 items passes 3.
-			fragment.testAdapter.d.a(fragment.tests.size() - 1);
+			fragment.testAdapter.notifyItemInserted(fragment.tests.size() - 1);
 
 			// Resets the title, which may still read "coming soon".
 			if (AppUtils.isNotEmpty(fragment.topic)) {

@@ -2,15 +2,17 @@ package com.dorterix.institute.receiver;
 
 import android.app.PendingIntent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 
-import com.c.a.bg;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.dorterix.institute.model.NotificationItem;
 
 /**
  * Carries one notification's data until its bitmap arrives, then posts it through the receiver
  * with that bitmap.
  */
-final class NotificationBitmapTarget implements bg {
+final class NotificationBitmapTarget implements Target {
     final SyncStartReceiver receiver;
     final NotificationItem info;
     final PendingIntent intent;
@@ -22,7 +24,15 @@ final class NotificationBitmapTarget implements bg {
     }
 
     @Override
-    public final void a(Bitmap bitmap) {
+    public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         receiver.showNotification(info, intent, bitmap);
+    }
+
+    @Override
+    public final void onBitmapFailed(Drawable errorDrawable) {
+    }
+
+    @Override
+    public final void onPrepareLoad(Drawable placeHolderDrawable) {
     }
 }

@@ -5,19 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
-import com.a.a.a_2;
-import com.b.a.b.g;
-import com.c.a.ae;
-import com.c.a.aj;
-import com.c.a.ap;
-import com.c.a.aw;
-import com.c.a.ay;
-import com.c.a.bg;
-import com.c.a.bh;
-import com.c.a.bl;
-import com.google.gson.r;
-import com.google.gson.w;
-import com.google.gson.y;
+import com.crashlytics.android.Crashlytics;
+import com.koushikdutta.async.future.FutureCallback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.dorterix.institute.DatabaseHelper;
 import com.dorterix.institute.SplashScreenActivity;
 import com.dorterix.institute.WebViewActivity;
@@ -28,7 +22,7 @@ import com.dorterix.institute.network.AppUtils;
  * For each unseen item with a positive id, builds a launch intent and posts a notification, with a
  * picture when imageUrl is set.
  */
-final class NotificationCallback implements g {
+final class NotificationCallback implements FutureCallback {
     final SyncStartReceiver receiver;
     final Context context;
 
@@ -38,18 +32,18 @@ final class NotificationCallback implements g {
     }
 
     @Override
-    public final void a(Exception e, Object result) {
+    public final void onCompleted(Exception e, Object result) {
 
-        w resultObject = (w) result;
+        JsonObject resultObject = (JsonObject) result;
 
         boolean availablePreviousfetch = AppUtils.isNotEmpty(resultObject);
 
         try {
-            if (availablePreviousfetch && (resultObject.a("notifications") || resultObject.a("test_notifications"))) {
-                r notifications = resultObject.b("notifications").j();
+            if (availablePreviousfetch && (resultObject.has("notifications") || resultObject.has("test_notifications"))) {
+                JsonArray notifications = resultObject.get("notifications").getAsJsonArray();
                 if (AppUtils.isNotEmpty(notifications)) {
-                    for (int i = 0; i < notifications.a(); i++) {
-                        w object = notifications.a(i).i();
+                    for (int i = 0; i < notifications.size(); i++) {
+                        JsonObject object = notifications.get(i).getAsJsonObject();
                         if (AppUtils.isNotEmpty(object)) {
                             NotificationItem info = new NotificationItem();
                             info = info.fromJson(object);
@@ -72,11 +66,11 @@ final class NotificationCallback implements g {
                                             // Without params or a non-empty URL entry the item is
                                             // dropped rather than sent to the splash screen.
                                             if (!AppUtils.isNotEmpty(info.params)) continue;
-                                            y parser = new y();
-                                            w params = (w) parser.a(info.params);
-                                            if (!params.a("URL") || !AppUtils.isNotEmpty(params.b("URL").c()))
+                                            JsonParser parser = new JsonParser();
+                                            JsonObject params = (JsonObject) parser.parse(info.params);
+                                            if (!params.has("URL") || !AppUtils.isNotEmpty(params.get("URL").getAsString()))
                                                 continue;
-                                            intent.putExtra("URL", params.b("URL").c());
+                                            intent.putExtra("URL", params.get("URL").getAsString());
                                         }
 
 
@@ -87,51 +81,10 @@ final class NotificationCallback implements g {
                                                 intent, PendingIntent.FLAG_ONE_SHOT);
 
                                         if (AppUtils.isNotEmpty(info.imageUrl)) {
-                                            ay requestCreator = aj.a(receiver.context)
-                                                    .a(info.imageUrl);
                                             // The target keeps info and pi, so the notification is
                                             // built whenever the bitmap arrives.
-                                            bg target = new NotificationBitmapTarget(receiver, info, pi);
-                                            long started = System.nanoTime();
-                                            bl.a();
-                                            // The catch below logs this and skips only the current
-                                            // item.
-                                            if (requestCreator.c) {
-                                                throw new IllegalStateException("Fit cannot be used with a Target.");
-                                            }
-
-                                            if (!requestCreator.b.a()) {
-                                                requestCreator.a.a(target);
-                                                if (requestCreator.d) {
-                                                    requestCreator.a();
-                                                }
-                                            } else {
-                                                aw request = requestCreator.a(started);
-                                                String requestKey = bl.a(request);
-
-                                                if (ae.a(requestCreator.f)) {
-                                                    Bitmap bitmap = requestCreator.a.b(requestKey);
-                                                    // A Bitmap found for requestKey goes straight to
-                                                    // target.a, which posts the notification now.
-                                                    if (bitmap != null) {
-                                                        requestCreator.a.a(target);
-                                                        ap loadedFrom = ap.MEMORY;
-                                                        target.a(bitmap);
-                                                        // Skips queuing a request, since the bitmap was
-                                                        // already delivered.
-                                                        continue;
-                                                    }
-                                                }
-
-                                                if (requestCreator.d) {
-                                                    requestCreator.a();
-                                                }
-
-                                                bh action =
-                                                        new bh(requestCreator.a, target, request, requestCreator.f, requestCreator.g,
-                                                                requestCreator.h, requestKey, requestCreator.i, requestCreator.e);
-                                                requestCreator.a.a(action);
-                                            }
+                                            Target target = new NotificationBitmapTarget(receiver, info, pi);
+                                            Picasso.with(receiver.context).load(info.imageUrl).into(target);
                                         } else {
                                             // Without imageUrl the notification is posted at once
                                             // with no picture.
@@ -141,10 +94,10 @@ final class NotificationCallback implements g {
                                     }
                                 } catch (Exception e1) {
                                     e1.printStackTrace();
-                                    a_2.a(e1);
+                                    Crashlytics.logException(e1);
                                 } catch (Error e1) {
                                     e1.printStackTrace();
-                                    a_2.a(e1);
+                                    Crashlytics.logException(e1);
                                 }
                             }
                         }
@@ -154,7 +107,7 @@ final class NotificationCallback implements g {
             }
         } catch (Exception e1) {
             e1.printStackTrace();
-            a_2.a(e1);
+            Crashlytics.logException(e1);
         }
     }
 }

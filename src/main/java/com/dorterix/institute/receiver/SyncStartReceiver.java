@@ -11,12 +11,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.support.v4.app.bh;
-import android.support.v4.app.bi;
-import android.support.v4.app.bj;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
-import com.a.a.a_2;
+import com.crashlytics.android.Crashlytics;
 import com.dorterix.institute.DatabaseHelper;
 import com.dorterix.institute.R;
 import com.dorterix.institute.model.NotificationItem;
@@ -56,7 +54,7 @@ public class SyncStartReceiver extends BroadcastReceiver {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            a_2.a(e);
+            Crashlytics.logException(e);
         }
     }
 
@@ -66,33 +64,32 @@ public class SyncStartReceiver extends BroadcastReceiver {
             // Expired items, with expiry earlier than now in epoch milliseconds, are neither shown
             // nor stored.
             if (info.expiry >= new Date().getTime()) {
-            bj mBuilder =
-                    new bj(
-                            context).a(R.drawable.rise);
+            NotificationCompat.Builder mBuilder =
+                    new NotificationCompat.Builder(
+                            context).setSmallIcon(R.drawable.rise);
 
             Bitmap bm = BitmapFactory.decodeResource(context.getResources(), R.drawable.rise);
-            mBuilder.g = bm;
-            mBuilder.a(info.title)
-                    .b(info.description)
-                    .a(new bi()
-                            .a(info.description)).a();
+            mBuilder.setLargeIcon(bm);
+            mBuilder.setContentTitle(info.title)
+                    .setContentText(info.description)
+                    .setStyle(new NotificationCompat.BigTextStyle()
+                            .bigText(info.description));
                 Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                mBuilder.B.sound = uri;
-                mBuilder.B.audioStreamType = -1;
-            mBuilder.d = pi;
+                mBuilder.setSound(uri);
+            mBuilder.setContentIntent(pi);
 
 
             if (AppUtils.isNotEmpty(bmp)) {
-                bh style = new bh();
-                style.a = bmp;
-                mBuilder.a(style);
+                NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
+                style.bigPicture(bmp);
+                mBuilder.setStyle(style);
             }
 
 
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             // Posting again with the same id replaces the earlier notification.
-            mNotificationManager.notify(info.notificationId, mBuilder.b());
+            mNotificationManager.notify(info.notificationId, mBuilder.build());
 
 
                 // The item is stored only after it is posted; NotificationCallback skips ids
@@ -111,7 +108,7 @@ public class SyncStartReceiver extends BroadcastReceiver {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            a_2.a(e);
+            Crashlytics.logException(e);
         }
     }
 }

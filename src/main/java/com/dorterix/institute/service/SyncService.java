@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.util.Log;
 
-import com.a.a.a_2;
+import com.crashlytics.android.Crashlytics;
 import com.dorterix.institute.callback.PerformanceSyncer;
 
 public class SyncService extends IntentService {
@@ -23,7 +23,7 @@ public class SyncService extends IntentService {
 			new PerformanceSyncer(getApplicationContext()).syncPerformance();
 		} catch (Exception e) {
 			e.printStackTrace();
-			a_2.a(e);
+			Crashlytics.logException(e);
 		}
 	}
 }

@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.a.ad;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 
-import com.a.a.a_2;
+import com.crashlytics.android.Crashlytics;
 import com.dorterix.institute.ApplyActivity;
 import com.dorterix.institute.CourseActivity;
 import com.dorterix.institute.R;
@@ -44,8 +44,8 @@ final class DrawerItemListener implements View.OnClickListener {
         // The navView call runs only when both views are non-empty and the check on navView
         // passes; the chosen action below runs either way.
         if (isNotEmpty(controller.drawerLayout) && isNotEmpty(controller.navView) &&
-                DrawerLayout.f(controller.navView)) {
-            controller.drawerLayout.e(controller.navView);
+                controller.drawerLayout.isDrawerOpen(controller.navView)) {
+            controller.drawerLayout.closeDrawer(controller.navView);
         }
         // Levels outside 1 to 11 fall to default and do nothing beyond the step above.
         switch (item.level) {
@@ -63,9 +63,9 @@ final class DrawerItemListener implements View.OnClickListener {
                     if (isNotEmpty(fragmentManager) && fragmentManager.getBackStackEntryCount() > 0)
                         fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 } catch (Exception e) {
-                    // A failure while popping is passed to a_2.a, and the replace below still
-                    // runs.
-                    a_2.a(e);
+                    // A failure while popping is passed to Crashlytics.logException, and the
+                    // replace below still runs.
+                    Crashlytics.logException(e);
                 }
                 fragmentManager = controller.fragmentManager;
                 final FragmentTransaction fragmentTransaction;
@@ -92,10 +92,10 @@ final class DrawerItemListener implements View.OnClickListener {
                 controller.activity.startActivity(applyForCoupon);
                 break;
             case 4:
-                new ad(controller.activity).a("Rate Us")
-                        .b("Please, rate the app at PlayStore")
-                        .a("RATE", new RateAppListener(this))
-                        .b("CANCEL", null).b();
+                new AlertDialog.Builder(controller.activity).setTitle("Rate Us")
+                        .setMessage("Please, rate the app at PlayStore")
+                        .setPositiveButton("RATE", new RateAppListener(this))
+                        .setNegativeButton("CANCEL", null).show();
                 break;
             case 5:
                 DrawerController.handleSelection(controller);
@@ -142,7 +142,7 @@ final class DrawerItemListener implements View.OnClickListener {
                     emailIntent.setType("plain/text");
                     emailIntent.setData(Uri.parse(email));
                     emailIntent.setClassName("com.google.android.gm", "com.google.android.gm.ComposeActivityGmail");
-                    emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, email);
+                    emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{email});
                     emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "[Type your question here]");
                     emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "[Describe your doubts here, you can also add images]");
                     controller.activity.startActivity(emailIntent);

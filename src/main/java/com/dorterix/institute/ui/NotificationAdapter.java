@@ -1,8 +1,7 @@
 package com.dorterix.institute.ui;
 
 import android.app.Activity;
-import android.support.v7.widget.dn;
-import android.support.v7.widget.ek;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +16,7 @@ import static com.dorterix.institute.network.AppUtils.isNotEmpty;
 /**
  * Lists notifications. Each row opens its target through NotificationItemListener.
  */
-public final class NotificationAdapter extends dn {
+public final class NotificationAdapter extends RecyclerView.Adapter {
     final Activity activity;
     private final List<NotificationItem> items;
 
@@ -27,27 +26,27 @@ public final class NotificationAdapter extends dn {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // A null or empty list counts as zero rows.
         return isNotEmpty(items) ? items.size() : 0;
     }
 
     @Override
-    public final ek a(ViewGroup parent, int type) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         View view = LayoutInflater.from(parent.getContext()).inflate
                 (R.layout.item_notification, parent, false);
         return new NotificationViewHolder(view);
     }
 
     @Override
-    public final void a(ek holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         NotificationViewHolder viewHolder = (NotificationViewHolder) holder;
         NotificationItem item = items.get(position);
-        // An empty title or description leaves that view as it was. A row gets its click listener
-        // only when its item is non-empty.
+        // An empty title or description clears that view, so a recycled row keeps no old text. A
+        // row gets its click listener only when its item is non-empty.
         if (isNotEmpty(item)) {
-            if (isNotEmpty(item.title)) viewHolder.titleView.setText(item.title);
-            if (isNotEmpty(item.description)) viewHolder.descriptionView.setText(item.description);
+            viewHolder.titleView.setText(isNotEmpty(item.title) ? item.title : "");
+            viewHolder.descriptionView.setText(isNotEmpty(item.description) ? item.description : "");
             viewHolder.view.setOnClickListener(new NotificationItemListener(this, item));
         }
     }

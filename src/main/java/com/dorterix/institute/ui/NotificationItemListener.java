@@ -3,8 +3,8 @@ package com.dorterix.institute.ui;
 import android.content.Intent;
 import android.view.View;
 
-import com.google.gson.w;
-import com.google.gson.y;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.dorterix.institute.WebViewActivity;
 import com.dorterix.institute.model.NotificationItem;
 
@@ -31,11 +31,11 @@ final class NotificationItemListener implements View.OnClickListener {
             // rather than stacking another copy on top.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             if (isNotEmpty(notification.params)) {
-                y jsonParser = new y();
-                w params = (w) jsonParser.a(notification.params);
+                JsonParser jsonParser = new JsonParser();
+                JsonObject params = (JsonObject) jsonParser.parse(notification.params);
                 // params must hold a non-empty URL entry. Without one, nothing is started.
-                if (params.a("URL") && isNotEmpty(params.b("URL").c())) {
-                    intent.putExtra("URL", params.b("URL").c());
+                if (params.has("URL") && isNotEmpty(params.get("URL").getAsString())) {
+                    intent.putExtra("URL", params.get("URL").getAsString());
                     adapter.activity.startActivity(intent);
                 }
             }

@@ -1,12 +1,12 @@
 package com.dorterix.institute.ui;
 
-import android.support.v7.widget.ek;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dorterix.institute.R;
 
-final class NotificationViewHolder extends ek {
+final class NotificationViewHolder extends RecyclerView.ViewHolder {
     public View view;
     public TextView titleView;
     public TextView descriptionView;

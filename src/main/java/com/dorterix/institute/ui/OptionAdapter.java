@@ -2,8 +2,7 @@ package com.dorterix.institute.ui;
 
 import android.app.Activity;
 import android.graphics.drawable.GradientDrawable;
-import android.support.v7.widget.dn;
-import android.support.v7.widget.ek;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +22,7 @@ import static com.dorterix.institute.network.AppUtils.setBackgroundCompat;
  * Binds answer options. With multiSelect set, rows show correctness and ignore taps; otherwise
  * they show only the user's selection.
  */
-public final class OptionAdapter extends dn {
+public final class OptionAdapter extends RecyclerView.Adapter {
     public QuestionModel optionGroup;
     private final Activity activity;
     public List<AnswerOption> options;
@@ -38,19 +37,19 @@ public final class OptionAdapter extends dn {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return isNotEmpty(options) ? options.size() : 0;
     }
 
     @Override
-    public final ek a(ViewGroup parent, int type) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate
                 (R.layout.option_lay, parent, false);
         return new OptionViewHolder(itemView, activity);
     }
 
     @Override
-    public final void a(ek holder, final int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         OptionViewHolder viewHolder = (OptionViewHolder) holder;
         // options must be set before the list is shown. A null list gives zero rows.
         AnswerOption item = options.get(position);

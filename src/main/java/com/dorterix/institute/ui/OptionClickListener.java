@@ -23,7 +23,7 @@ final class OptionClickListener implements View.OnClickListener {
         if (!adapter.multiSelect) {
             QuestionModel group = adapter.optionGroup;
             // Type "multiple", in any letter case, toggles options independently of each other.
-            if ("multiple".equalsIgnoreCase(group.question.type)) {
+            if ("multiple".equalsIgnoreCase(group.data.tags)) {
                 group.options.get(position).selected = !group.options.get(position).selected;
             } else {
                 // single choice: clear all, then toggle the tapped option
@@ -38,7 +38,7 @@ final class OptionClickListener implements View.OnClickListener {
                 adapter.changeListener.onComplete();
             }
             // notify the adapter's observers that the data changed
-            adapter.d.a();
+            adapter.notifyDataSetChanged();
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.dorterix.institute.ui;
 
-import android.support.v7.widget.ek;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -12,7 +12,7 @@ import com.dorterix.institute.R;
  * The row's title, icon and layout are looked up once per holder, so later binds reuse them
  * instead of searching the view tree again.
  */
-public final class ParentViewHolder extends ek {
+public final class ParentViewHolder extends RecyclerView.ViewHolder {
     final DrawerController controller;
     public TextView titleView;
     public ImageView iconView;

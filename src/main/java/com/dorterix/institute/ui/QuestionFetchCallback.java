@@ -1,7 +1,7 @@
 package com.dorterix.institute.ui;
 
-import com.b.a.b.g;
-import com.google.gson.w;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
 import com.dorterix.institute.callback.TestParseCallback;
 import com.dorterix.institute.model.Performance;
 import com.dorterix.institute.model.TestItem;
@@ -14,7 +14,7 @@ import static com.dorterix.institute.network.AppUtils.isNotEmpty;
  * Handles the question fetch response. The position field receives the test id from
  * TestItemClickListener.
  */
-final class QuestionFetchCallback implements g {
+final class QuestionFetchCallback implements FutureCallback {
     final TestListAdapter adapter;
     final int position;
     final TestItem test;
@@ -29,21 +29,21 @@ final class QuestionFetchCallback implements g {
     }
 
     @Override
-    public final void a(Exception e, Object result) {
-        w json;
-        json = (w) result;
+    public final void onCompleted(Exception e, Object result) {
+        JsonObject json;
+        json = (JsonObject) result;
         if (isNotEmpty(json)) {
             // The done callback is handed on only here, so a response without questions never
             // reaches it.
-            if (json.a("questions")) {
+            if (json.has("questions")) {
                 TestQuestionsSaver saver = new TestQuestionsSaver();
-                saver.saveQuestions(adapter.activity, json.b("questions").j(),
+                saver.saveQuestions(adapter.activity, json.get("questions").getAsJsonArray(),
                         position, test, callback);
             }
-            if (json.a("performance")) {
+            if (json.has("performance")) {
                 TestResultParser resultParser = new TestResultParser();
                 Performance performance =
-                        resultParser.parseTestResult(adapter.activity, json.b("performance").i());
+                        resultParser.parseTestResult(adapter.activity, json.get("performance").getAsJsonObject());
                 // The stored performance is what later makes TestItemClickListener send SUBMITTED
                 // true.
                 adapter.database.insertPerformance(performance);

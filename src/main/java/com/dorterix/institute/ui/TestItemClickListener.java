@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Process;
 import android.view.View;
 
-import com.google.gson.w;
+import com.google.gson.JsonObject;
 import com.dorterix.institute.ApplyActivity;
 import com.dorterix.institute.InstructionsActivity;
 import com.dorterix.institute.R;
@@ -48,23 +48,23 @@ final class TestItemClickListener implements View.OnClickListener {
                 (Manifest.permission.WRITE_EXTERNAL_STORAGE, Process.myPid(),
                         Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
 
-            if (android.support.v4.app.a_2.a(adapter.activity,
+            if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(adapter.activity,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showToast(adapter.activity, "To download and save images and files, " +
                         "Allow Storage Permission ! ");
             }
 
-            android.support.v4.app.a_2.a(adapter.activity,
+            android.support.v4.app.ActivityCompat.requestPermissions(adapter.activity,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 121);
 
         } else {
 
-            if (hasPackageCode(adapter.activity, test.packageCode)) {
+            if (hasPackageCode(adapter.activity, test.packageCodes)) {
 
                 if (isNotEmpty(test.downloaded) && test.downloaded.equalsIgnoreCase("true")) {
 
-                    // id must be a decimal integer string, or Integer.parseInt throws.
-                    int id = Integer.parseInt(adapter.tests.get(position).id);
+                    // testOrPracticeId must be a decimal integer string, or Integer.parseInt throws.
+                    int id = Integer.parseInt(adapter.tests.get(position).testOrPracticeId);
                     Performance performance = adapter.database.
                             findPerformance(id, "test");
                     Intent intent = new Intent(adapter.activity, InstructionsActivity.class);
@@ -75,7 +75,7 @@ final class TestItemClickListener implements View.OnClickListener {
                             isNotEmpty(adapter.tests.get(position).duration) ?
                                     adapter.tests.get(position).duration : "0"));
                     intent.putExtra("topic", adapter.tests.get(position).topic);
-                    intent.putExtra("testOrPracticeId", Integer.parseInt(adapter.tests.get(position).id));
+                    intent.putExtra("testOrPracticeId", Integer.parseInt(adapter.tests.get(position).testOrPracticeId));
                     intent.putExtra("studyMode", "test");
                     intent.putExtra("subject", adapter.tests.get(position).subject);
 
@@ -85,7 +85,7 @@ final class TestItemClickListener implements View.OnClickListener {
                         intent.putExtra("SUBMITTED", true);
                         holder.completedView.setText("Completed");
                     } else {
-                        holder.completedView.setText(test.completedPercent);
+                        holder.completedView.setText("Completed: " + test.percentCompleted + "%");
                         intent.putExtra("SUBMITTED", false);
                     }
 
@@ -98,14 +98,14 @@ final class TestItemClickListener implements View.OnClickListener {
                     holder.statusIcon.setVisibility(View.INVISIBLE);
                     holder.progressBar.setVisibility(View.VISIBLE);
                     DownloadDoneCallback listener = new DownloadDoneCallback(this);
-                    int testId = Integer.parseInt(test.id);
+                    int testId = Integer.parseInt(test.testOrPracticeId);
                     adapter.questions = new ArrayList<>();
-                    w params = new w();
-                    params.a("studyMode", "test");
-                    params.a("testOrPracticeId", Integer.valueOf(testId));
+                    JsonObject params = new JsonObject();
+                    params.addProperty("studyMode", "test");
+                    params.addProperty("testOrPracticeId", Integer.valueOf(testId));
                     // testId goes into QuestionFetchCallback's position parameter, so that field
                     // carries the test id, not the row index.
-                    ApiClient.sendJsonRequest(adapter.activity, "https://api.studyapp.example/api/question/fetch",
+                    ApiClient.postForm(adapter.activity, "https://api.studyapp.example/api/question/fetch",
                             params, new QuestionFetchCallback(adapter, testId, test, listener));
 
                 } else
@@ -117,7 +117,7 @@ final class TestItemClickListener implements View.OnClickListener {
                 // A test whose package code is not owned opens the purchase screen with that
                 // package code.
                 Intent purchaseIntent = new Intent(adapter.activity, ApplyActivity.class);
-                purchaseIntent.putExtra("packageCodes", test.packageCode);
+                purchaseIntent.putExtra("packageCodes", test.packageCodes);
                 purchaseIntent.putExtra("TYPE", "purchase");
                 adapter.activity.startActivity(purchaseIntent);
 

@@ -1,8 +1,7 @@
 package com.dorterix.institute.ui;
 
 import android.app.Activity;
-import android.support.v7.widget.dn;
-import android.support.v7.widget.ek;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +22,7 @@ import static com.dorterix.institute.network.AppUtils.toTitleCase;
  * Lists tests and practices. A row's click goes to TestItemClickListener, which also writes
  * questions.
  */
-public final class TestListAdapter extends dn {
+public final class TestListAdapter extends RecyclerView.Adapter {
     DatabaseHelper database;
     Activity activity;
     List<QuestionData> questions;
@@ -36,23 +35,23 @@ public final class TestListAdapter extends dn {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return tests != null ? tests.size() : 0;
     }
 
     @Override
-    public final ek a(ViewGroup parent, int type) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         View view = LayoutInflater.from(parent.getContext()).inflate
                 (R.layout.row_test_or_practice, parent, false);
         return new TestViewHolder(view);
     }
 
     @Override
-    public final void a(ek holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TestViewHolder viewHolder = (TestViewHolder) holder;
         TestItem test = tests.get(position);
 
-        viewHolder.titleView.setText(test.name);
+        viewHolder.titleView.setText(test.subTopic);
         viewHolder.topicView.setText("Topic: " + test.topic);
 
         // An empty or "0" duration marks a practice; anything else is a timed test. For example,
@@ -68,10 +67,10 @@ public final class TestListAdapter extends dn {
             viewHolder.typeView.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.rounded_corner_blue));
         }
 
-        viewHolder.questionCountView.setText("Questions: " + test.questionCount);
-        // completedPercent is shown as is with a percent sign, so 40 gives "Completed: 40%".
-        viewHolder.completedView.setText("Completed: " + test.completedPercent + "%");
-        viewHolder.difficultyView.setText("Difficulty: " + toTitleCase(test.difficulty));
+        viewHolder.questionCountView.setText("Questions: " + test.numberOfQuestion);
+        // percentCompleted is shown as is with a percent sign, so 40 gives "Completed: 40%".
+        viewHolder.completedView.setText("Completed: " + test.percentCompleted + "%");
+        viewHolder.difficultyView.setText("Difficulty: " + toTitleCase(test.difficultyLevel));
 
         // The click listener swaps these two during a download, so every bind resets them for
         // reused holders.
@@ -81,7 +80,7 @@ public final class TestListAdapter extends dn {
         // Without the package code the row shows a lock. With it, the download icon turns green
         // once downloaded reads "true" (case and surrounding spaces ignored) and stays black
         // otherwise.
-        if (!hasPackageCode(activity, test.packageCode)) {
+        if (!hasPackageCode(activity, test.packageCodes)) {
             viewHolder.statusIcon.setImageResource(R.drawable.lock);
         } else {
             viewHolder.statusIcon.setImageResource(R.drawable.file_download);

@@ -1,8 +1,7 @@
 package com.dorterix.institute.ui;
 
 import android.app.Activity;
-import android.support.v7.widget.dn;
-import android.support.v7.widget.ek;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +19,7 @@ import static com.dorterix.institute.network.AppUtils.isNotEmpty;
  * Lists a subject's topics, and tapping one opens its tests. The tests field is filled by
  * TopicClickListener.
  */
-public final class TopicAdapter extends dn {
+public final class TopicAdapter extends RecyclerView.Adapter {
     final Activity activity;
     final DatabaseHelper database;
     String subject;
@@ -35,18 +34,18 @@ public final class TopicAdapter extends dn {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return isNotEmpty(topicItems) ? topicItems.size() : 0;
     }
 
     @Override
-    public final ek a(ViewGroup parent, int type) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.topic_list_item, parent, false);
         return new TopicViewHolder(this, view);
     }
 
     @Override
-    public final void a(ek holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TopicViewHolder viewHolder = (TopicViewHolder) holder;
         Topic topic = topicItems.get(position);
 

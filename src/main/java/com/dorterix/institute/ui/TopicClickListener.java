@@ -5,7 +5,7 @@ import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.view.View;
 
-import com.a.a.a_2;
+import com.crashlytics.android.Crashlytics;
 import com.dorterix.institute.R;
 import com.dorterix.institute.quiz.TestListFragment;
 
@@ -48,8 +48,8 @@ final class TopicClickListener implements View.OnClickListener {
             if (isNotEmpty(fragmentManager) && fragmentManager.getBackStackEntryCount() > 0)
                 fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         } catch (Exception e) {
-            // A failure while popping goes to a_2.a, and the transaction still runs.
-            a_2.a(e);
+            // A failure while popping goes to Crashlytics.logException, and the transaction still runs.
+            Crashlytics.logException(e);
         }
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // The last two animations play when back reverses this transaction.
