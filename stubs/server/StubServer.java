@@ -108,6 +108,11 @@ public final class StubServer implements HttpHandler {
         grant(emailOrRollNumber, packageCode);
     }
 
+    /** For tests only: sets a config entry (e.g. blockUpdates "true") the next config request returns. */
+    public synchronized void setConfig(String key, String value) {
+        data.getAsJsonObject("config").addProperty(key, value);
+    }
+
     public static void main(String[] args) throws InterruptedException {
         StubServer server = start();
         System.out.println(server.url());

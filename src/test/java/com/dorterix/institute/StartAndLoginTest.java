@@ -1,0 +1,165 @@
+package com.dorterix.institute;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dorterix.institute.network.AppUtils;
+import com.dorterix.institute.receiver.SyncStartReceiver;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 1-4: start, pick a course, sign up or log in, reset a password. */
+public class StartAndLoginTest extends AppTest {
+
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static String pref(String key) {
+        return AppUtils.getPrefOrEmpty(app(), key);
+    }
+
+    /** Launches the splash screen, lets the config reply and the animation finish; returns where it went. */
+    private static Intent startApp() {
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup()
+                .windowFocusChanged(true).get(); // the window gaining focus, which Robolectric does not send itself
+        waitFor(() -> splash.courses.size() > 0); // the config reply has been handled
+        shadowOf(splash.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(splash.isFinishing());
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    @Test
+    public void startStoresConfigSetsAlarmAndRoutes() {
+        Intent next = startApp();
+        assertEquals(CourseActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Talent Search Exam", pref("RTSE_TITLE"));
+        assertEquals(server.url() + "/pages/counselling", pref("COUNSELLING_URL"));
+        assertTrue(pref("courses").contains("JEE2017"));
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE))
+                .getNextScheduledAlarm();
+        assertEquals(AlarmManager.INTERVAL_FIFTEEN_MINUTES, alarm.getIntervalMs());
+        assertEquals(SyncStartReceiver.class.getName(),
+                shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        assertEquals("true", pref("SyncServiceStarted"));
+
+        AppUtils.setPref(app(), "SHARED_REGISTERED", "true");
+        assertEquals(Rise.class.getName(), startApp().getComponent().getClassName());
+
+        server.setConfig("blockUpdates", "true");
+        try {
+            assertEquals(UpdateActivity.class.getName(), startApp().getComponent().getClassName());
+        } finally {
+            server.setConfig("blockUpdates", "");
+        }
+    }
+
+    @Test
+    public void courseRowOpensLoginForItsBatch() {
+        CourseActivity courses = Robolectric.buildActivity(CourseActivity.class, startApp()).setup().get();
+        RecyclerView list = courses.findViewById(R.id.courses_rcv);
+        assertEquals(2, list.getAdapter().getItemCount());
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(1);
+        assertEquals("Engineering Entrance", ((TextView) row.itemView.findViewById(R.id.course_name_tv)).getText().toString());
+        row.itemView.performClick();
+        Intent login = shadowOf(courses).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("JEE2017", login.getStringExtra("batch"));
+    }
+
+    @Test
+    public void loginMistakesShowToastsAndSendNothing() {
+        LoginActivity login = openLogin();
+        int before = server.received.size();
+        submit(login, "new@student.example", "");
+        assertEquals(app().getString(R.string.provide_password), ShadowToast.getTextOfLatestToast());
+        submit(login, "not-an-email", "secret");
+        assertEquals(app().getString(R.string.provide_valid_email), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, server.received.size());
+    }
+
+    @Test
+    public void registerThenLoginByEmailAndRollNumber() {
+        // "Proceed" registers a new student, stores them and opens the home screen.
+        LoginActivity login = openLogin();
+        submit(login, "asha@student.example", "pass1");
+        Intent home = waitForStart(login);
+        assertEquals(Rise.class.getName(), home.getComponent().getClassName());
+        assertEquals("asha@student.example", server.lastBody("/api/student/create").get("email").getAsString());
+        assertEquals("true", pref("SHARED_REGISTERED"));
+        assertEquals("JEE2017", pref("batch"));
+        assertEquals("asha@student.example", pref("email"));
+        String roll = pref("rollNumber");
+        assertTrue(roll.length() > 0);
+
+        // The same e-mail again: switched to login and retried; the wrong password's message is shown.
+        login = openLogin();
+        submit(login, "asha@student.example", "wrong");
+        waitFor(() -> "Wrong password! Please try again!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Login", ((TextView) login.findViewById(R.id.login_btn)).getText().toString());
+        assertEquals("wrong", server.lastBody("/api/student/login").get("password").getAsString());
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        // Roll-number login from the login mode.
+        login = openLogin();
+        login.findViewById(R.id.signup_tv).performClick();
+        submit(login, roll, "pass1");
+        assertEquals(Rise.class.getName(), waitForStart(login).getComponent().getClassName());
+        assertEquals(roll, server.lastBody("/api/student/login").get("rollNumber").getAsString());
+        assertEquals("asha@student.example", pref("email"));
+    }
+
+    @Test
+    public void forgotPasswordSendsEmailOrRollNumberAndShowsReply() {
+        LoginActivity login = openLogin();
+        resetPassword(login, "Nobody@Student.example");
+        assertEquals("nobody@student.example", server.lastBody("/api/student/forgot-password").get("email").getAsString());
+        resetPassword(login, "ST9999");
+        assertEquals("st9999", server.lastBody("/api/student/forgot-password").get("rollNumber").getAsString());
+    }
+
+    private void resetPassword(LoginActivity login, String input) {
+        ShadowToast.reset();
+        login.findViewById(R.id.forgot_password_tv).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.forgot_password_et)).setText(input);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "No student found with this email or roll number".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static LoginActivity openLogin() {
+        Intent intent = new Intent(app(), LoginActivity.class).putExtra("batch", "JEE2017");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        shadowOf(login.getMainLooper()).idle();
+        return login;
+    }
+
+    private static void submit(LoginActivity login, String user, String password) {
+        ((EditText) login.findViewById(R.id.email_tv)).setText(user);
+        ((EditText) login.findViewById(R.id.password_tv)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+    }
+
+    private static Intent waitForStart(LoginActivity login) {
+        waitFor(login::isFinishing);
+        return shadowOf(login).getNextStartedActivity();
+    }
+}
