@@ -1,0 +1,146 @@
+package com.dorterix.institute;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.dorterix.institute.callback.TestListHandler;
+import com.dorterix.institute.model.Performance;
+import com.dorterix.institute.model.QuestionData;
+import com.dorterix.institute.model.Section;
+import com.dorterix.institute.model.TestItem;
+import com.dorterix.institute.network.AppUtils;
+import com.dorterix.institute.parser.CourseListParser;
+import com.dorterix.institute.parser.TestResultParser;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class RulesTest extends AppTest {
+    private Activity activity;
+    private DatabaseHelper db;
+
+    @Before
+    public void open() {
+        activity = Robolectric.buildActivity(Activity.class).get();
+        db = DatabaseHelper.getInstance(activity);
+    }
+
+    private static JsonObject json(String text) {
+        return new JsonParser().parse(text.replace('\'', '"')).getAsJsonObject();
+    }
+
+    @Test
+    public void packageCodeCheck() {
+        assertFalse(AppUtils.hasPackageCode(activity, null));
+        assertTrue(AppUtils.hasPackageCode(activity, ""));
+        assertTrue(AppUtils.hasPackageCode(activity, "free"));
+        assertFalse(AppUtils.hasPackageCode(activity, "BANKPRO"));
+        AppUtils.setPref(activity, "packageCodes", "JEEPRO/<-->/BANKPRO");
+        assertTrue(AppUtils.hasPackageCode(activity, "BANKPRO"));
+        assertTrue(AppUtils.hasPackageCode(activity, "MOCK/<-->/BANKPRO"));
+        assertFalse(AppUtils.hasPackageCode(activity, "BANK"));
+    }
+
+    @Test
+    public void parsersKeepCompleteEntries() {
+        List<Section> courses = CourseListParser.parseCourses(activity, json("{'c':{'name':'Bank','batch':'JKBANK2015','imageUrl':'i',"
+                + "'description':'d','subjects':{'q':{'imageUrl':'i','name':'Quant','topicList':['Percentages']},"
+                + "'s':{'imageUrl':'i','name':'Banking Test Series','topicList':[]}}}}"));
+        assertEquals("JKBANK2015", courses.get(0).title);
+        assertEquals("Percentages", courses.get(0).chapters.get(0).topics.get(0).name);
+        assertEquals(Arrays.asList(1, 2), Arrays.asList(courses.get(0).chapters.get(0).level, courses.get(0).chapters.get(1).level));
+        String cached = AppUtils.getPrefOrEmpty(activity, "courses");
+        assertTrue(CourseListParser.parseCourses(activity, new JsonObject()).isEmpty());
+        assertEquals(cached, AppUtils.getPrefOrEmpty(activity, "courses"));
+
+        // 105 comes without numberOfQuestion and is dropped; 104 is stored column by column.
+        storeTests(test("104", ",'duration':'','numberOfQuestion':3") + "," + test("105", ",'duration':'5'"));
+        List<TestItem> stored = db.getTestsOrPractices("Quant", "Percentages", null);
+        assertEquals(1, stored.size());
+        TestItem t = stored.get(0);
+        assertEquals(Arrays.asList("104", "Test 104", "0", "BANKPRO", "", 3, "easy", "false"), Arrays.asList(t.testOrPracticeId,
+                t.subTopic, t.duration, t.packageCodes, t.percentCompleted, t.numberOfQuestion, t.difficultyLevel, t.downloaded));
+    }
+
+    @Test
+    public void databaseMapsQuestionsAndSyncStatus() {
+        db.insertQuestions(Arrays.asList(new QuestionData(-1, 101, 7, "test", "Quant", "Ratios", "<p>Q</p>", "<p>S</p>",
+                "single", "[]", "hint", "solution", "q.png", "s.png", "link", 2, 25)));
+        QuestionData q = db.getQuestions(101, "test").get(0);
+        assertEquals(Arrays.asList(101, 7, "test", "Quant", "Ratios", "<p>Q</p>", "<p>S</p>", "single", "[]", "hint",
+                        "solution", "q.png", "s.png", "link", 2, 25),
+                Arrays.asList(q.testId, q.sequence, q.imageUrl, q.explanation, q.hint, q.passage, q.solution, q.tags,
+                        q.optionsJson, q.section, q.answerKey, q.answerText, q.language, q.mediaUrl, q.difficulty, q.marks));
+
+        // A result from the server is stored synced; a new one (as Excercise stores it) waits for upload.
+        db.insertPerformance(result(101, "1:2:2:4000"));
+        assertNull(db.findUnsyncedPerformance());
+        db.insertPerformance(new Performance(-1, -1, "JKBANK2015", 102, 1, 0, 1, "test", "ST1001", "1:1:1:10/<-->/2::2:0",
+                "1.0", "60000", "UNSYNCED", "2.0"));
+        Performance unsynced = db.findUnsyncedPerformance();
+        assertEquals(Arrays.asList(102, "1:1:1:10/<-->/2::2:0", "60000", "UNSYNCED", "2.0"), Arrays.asList(unsynced.testOrPracticeId,
+                unsynced.answerArray, unsynced.timeTaken, unsynced.syncStatus, unsynced.fullScore));
+        assertEquals("SYNCED", db.findPerformance(101, "test").syncStatus);
+    }
+
+    @Test
+    public void answerSummaryIsReadBackByReviewAndReport() {
+        storeTests(test("101", ",'duration':'10','numberOfQuestion':3"));
+        db.insertQuestions(Arrays.asList(question(1, 1, 25, "010"), question(2, 1, 25, "001"), question(3, 2, 0, "110")));
+        // q1 right (+1), q2 wrong (-25% of 1), q3 left: the summary as Excercise writes and the server returns it.
+        db.insertPerformance(result(101, "1:2:2:4000/<-->/2:1:3:3000/<-->/3::1,2:0"));
+
+        Excercise review = Robolectric.buildActivity(Excercise.class,
+                new Intent(activity, Excercise.class).putExtra("testOrPracticeId", 101)).setup().get();
+        Button summary = review.findViewById(R.id.submit_btn);
+        assertEquals("SUMMARY", summary.getText().toString());
+        summary.performClick();
+        Intent next = shadowOf(review).getNextStartedActivity();
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class, next).setup().get();
+        assertEquals(Arrays.asList("0.75 / 4.0", "1", "1", "1"), Arrays.asList(text(report, R.id.acc_tv),
+                text(report, R.id.correct_cnt_tv), text(report, R.id.incorrect_cnt_tv), text(report, R.id.unattempted_cnt_tv)));
+    }
+
+    private void storeTests(String tests) {
+        AppUtils.setPref(activity, "batch", "JKBANK2015");
+        new TestListHandler(null, activity).onCompleted(null, json("{'success':true,'tests':{" + tests + "}}"));
+    }
+
+    private static String test(String id, String more) {
+        return "'" + id + "':{'id':'" + id + "','batch':'JKBANK2015','sections':'Quant','subSections':'Percentages','subject':'Quant',"
+                + "'subTopic':'Test " + id + "','topic':'Percentages','packageCodes':'BANKPRO','timestamp':'1','difficultyLevel':'easy'" + more + "}";
+    }
+
+    private Performance result(int testId, String answerArray) {
+        return new TestResultParser().parseTestResult(activity, json("{'id':9,'batch':'JKBANK2015','testOrPracticeId':" + testId
+                + ",'correct':1,'incorrect':1,'unattempted':1,'rollNumber':'ST1001','answerArray':'" + answerArray
+                + "','accuracy':'0.75','timeTaken':'7000','fullScore':'4.0'}"));
+    }
+
+    private static QuestionData question(int sequence, int marks, int negative, String correct) {
+        String options = "";
+        for (int i = 0; i < 3; i++) {
+            options += (i > 0 ? "," : "") + "{'sequence':" + (i + 1) + ",'correct':" + (correct.charAt(i) == '1') + ",'text':'" + i + "'}";
+        }
+        return new QuestionData(-1, 101, sequence, "test", "Quant", "Percentages", "<p>Q</p>", "<p>S</p>", "single",
+                ("[" + options + "]").replace('\'', '"'), "", "option", "", "", "", marks, negative);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+}
