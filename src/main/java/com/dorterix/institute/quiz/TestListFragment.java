@@ -243,7 +243,7 @@ public final class TestListFragment extends Fragment {
 				progressBar.setVisibility(View.GONE);
 			}
 		} else {
-			progressBar.setVisibility(View.VISIBLE);
+			if (AppUtils.isNotEmpty(progressBar)) progressBar.setVisibility(View.VISIBLE);
 			ApiClient.postForm(activity, "https://api.quizapp.example/api/fetch_by_name", paramJsonObject,
 					new TestListHandler(progressBar, activity));
 		}
