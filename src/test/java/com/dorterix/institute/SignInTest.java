@@ -1,0 +1,143 @@
+package com.dorterix.institute;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dorterix.institute.network.AppUtils;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 5-8 (Facebook, Google, skip and JKB sign-up) and 20 (update screen). */
+public class SignInTest extends AppTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    /** The login screen for a course's batch, as a course row opens it. */
+    private LoginActivity openLogin() {
+        Intent intent = new Intent(app, LoginActivity.class).putExtra("batch", "JEE2017");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        shadowOf(login.getMainLooper()).idle();
+        return login;
+    }
+
+    /** Waits until the screen opens home and closes, and returns what the server received on create. */
+    private JsonObject registered(Activity activity) {
+        waitFor(activity::isFinishing);
+        assertEquals(Rise.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("true", AppUtils.getPrefOrEmpty(app, "SHARED_REGISTERED"));
+        assertEquals("JEE2017", AppUtils.getPrefOrEmpty(app, "batch"));
+        assertTrue(AppUtils.getPrefOrEmpty(app, "rollNumber").startsWith("ST"));
+        return server.lastBody("/api/student/create");
+    }
+
+    @Test
+    public void facebookLoginRegistersTheProfile() {
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.login_button).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals("com.facebook.login.LOGIN", asked.intent.getAction());
+        assertEquals(0xface, asked.requestCode & 0xffff);
+
+        shadowOf(login).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("access_token", "token")
+                .putExtra("profile", "{\"id\":\"fb42\",\"name\":\"Asha Rao\",\"email\":\"asha@mail.example\"}"));
+        JsonObject sent = registered(login);
+        assertEquals("asha@mail.example", sent.get("email").getAsString());
+        assertEquals("Asha Rao", sent.get("name").getAsString());
+        assertEquals("fb42", sent.getAsJsonObject("loginType").getAsJsonObject("facebook").get("id").getAsString());
+        assertEquals("Asha Rao", AppUtils.getPrefOrEmpty(app, "name"));
+    }
+
+    @Test
+    public void googleAccountPickerResultRegisters() {
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.sign_in_button).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(0, picker.requestCode & 0xffff);
+
+        shadowOf(login).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "ravi@gmail.com"));
+        JsonObject sent = registered(login);
+        assertEquals("ravi@gmail.com", sent.get("email").getAsString());
+        assertTrue(sent.getAsJsonObject("loginType").has("google"));
+        assertEquals("ravi@gmail.com", AppUtils.getPrefOrEmpty(app, "email"));
+    }
+
+    @Test
+    public void skipUsesTheDevicesGoogleAccount() {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-7");
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.skip).performClick();
+        assertEquals("Can't skip, please login", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
+
+        shadowOf(AccountManager.get(app)).addAccount(new Account("meera@gmail.com", "com.google"));
+        login.findViewById(R.id.skip).performClick();
+        JsonObject sent = registered(login);
+        assertEquals("meera@gmail.com", sent.get("email").getAsString());
+        JsonObject skip = sent.getAsJsonObject("loginType").getAsJsonObject("skipLogin");
+        assertEquals("meera@gmail.com", skip.get("id").getAsString());
+        assertEquals("device-7", skip.get("authToken").getAsString());
+    }
+
+    @Test
+    public void jkbSignUpCreatesTheStudentAndOpensHome() {
+        ChooseActivity choose = Robolectric.buildActivity(ChooseActivity.class).setup().get();
+        choose.findViewById(R.id.jkbank_tv).performClick();
+        Intent next = shadowOf(choose).getNextStartedActivity();
+        assertEquals(RegisterForJKBActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("true", AppUtils.getPrefOrEmpty(app, "isJKB"));
+
+        RegisterForJKBActivity form = Robolectric.buildActivity(RegisterForJKBActivity.class, next).setup().get();
+        ((EditText) form.findViewById(R.id.input_name)).setText("Kiran Dar");
+        ((EditText) form.findViewById(R.id.input_email)).setText("kiran@");
+        form.findViewById(R.id.signUp).performClick();
+        assertEquals("Please input a valid email", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) form.findViewById(R.id.input_email)).setText("kiran@bank.example");
+        form.findViewById(R.id.signUp).performClick();
+        waitFor(form::isFinishing);
+        assertEquals(Rise.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        JsonObject sent = server.lastBody("/api/student/create");
+        assertNotNull(sent);
+        assertEquals("Kiran Dar", sent.get("name").getAsString());
+        assertEquals("kiran@bank.example", sent.get("email").getAsString());
+        assertEquals("JKBANK2015", sent.get("batch").getAsString());
+        assertEquals("kiran@bank.example", AppUtils.getPrefOrEmpty(app, "email"));
+        assertTrue(AppUtils.getPrefOrEmpty(app, "SHARED_REGISTERED").length() > 0);
+    }
+
+    @Test
+    public void updateScreenShowsTextAndOpensStore() {
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        waitFor(() -> AppUtils.getPrefOrEmpty(app, "notificationText").length() > 0);
+        UpdateActivity update = Robolectric.buildActivity(UpdateActivity.class).setup().get();
+        assertEquals("A new version of the app is available. Please update to go on.",
+                ((TextView) update.findViewById(R.id.notification_tv)).getText().toString());
+
+        update.findViewById(R.id.update_btn).performClick();
+        Intent store = shadowOf(update).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertTrue(store.getDataString().endsWith("details?id=" + app.getPackageName()));
+
+        AppUtils.setPref(app, "notificationText", "");
+        UpdateActivity builtIn = Robolectric.buildActivity(UpdateActivity.class).setup().get();
+        assertEquals(app.getString(R.string.update_app),
+                ((TextView) builtIn.findViewById(R.id.notification_tv)).getText().toString());
+    }
+}
