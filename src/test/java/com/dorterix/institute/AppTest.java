@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import server.StubServer;
 
@@ -28,6 +32,22 @@ public abstract class AppTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /**
+     * The start: launches SplashScreenActivity with its window focused, lets the config reply arrive and
+     * the splash animation end. Frames follow the clock, so the animation takes its 500 ms as on a device
+     * (by default Robolectric runs it at once, before any reply can arrive).
+     */
+    protected static SplashScreenActivity startApp() {
+        ShadowChoreographer.setPaused(true);
+        ActivityController<SplashScreenActivity> controller = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the first frames lay the window out
+        SplashScreenActivity splash = controller.windowFocusChanged(true).get();
+        waitFor(() -> splash.courses.size() > 0);
+        ShadowChoreographer.setPaused(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return splash;
     }
 
     /** Runs the main looper until the condition holds (the app's replies arrive there), 10 s at most. */

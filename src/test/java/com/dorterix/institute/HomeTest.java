@@ -57,8 +57,7 @@ public class HomeTest extends AppTest {
 
     /** A new student, registered the app's way: the splash's config (and sync alarm), then "Proceed". */
     private String register() {
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().windowFocusChanged(true).get();
-        waitFor(() -> splash.courses.size() > 0);
+        startApp();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
                 new Intent(app, LoginActivity.class).putExtra("batch", "JKBANK2015")).setup().get();
         type(login, R.id.email_tv, "home" + (++students) + "@mail.example");

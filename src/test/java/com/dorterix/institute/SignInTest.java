@@ -124,8 +124,7 @@ public class SignInTest extends AppTest {
 
     @Test
     public void updateScreenShowsTextAndOpensStore() {
-        Robolectric.buildActivity(SplashScreenActivity.class).setup();
-        waitFor(() -> AppUtils.getPrefOrEmpty(app, "notificationText").length() > 0);
+        startApp();
         UpdateActivity update = Robolectric.buildActivity(UpdateActivity.class).setup().get();
         assertEquals("A new version of the app is available. Please update to go on.",
                 ((TextView) update.findViewById(R.id.notification_tv)).getText().toString());

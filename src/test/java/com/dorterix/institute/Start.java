@@ -19,9 +19,7 @@ import org.robolectric.Robolectric;
 public class Start extends AppTest {
     @Test
     public void start() {
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        waitFor(() -> server.lastBody("/api/config/request") != null && splash.courses.size() > 0);
-        shadowOf(splash.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        SplashScreenActivity splash = startApp();
         Intent next = shadowOf(splash).getNextStartedActivity();
         System.out.println("Landed on: " + next.getComponent().getClassName());
         Activity landed = Robolectric.buildActivity(

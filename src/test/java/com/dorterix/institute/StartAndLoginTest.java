@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.dorterix.institute.network.AppUtils;
 import com.dorterix.institute.receiver.SyncStartReceiver;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,19 +36,16 @@ public class StartAndLoginTest extends AppTest {
         return AppUtils.getPrefOrEmpty(app(), key);
     }
 
-    /** Launches the splash screen, lets the config reply and the animation finish; returns where it went. */
-    private static Intent startApp() {
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup()
-                .windowFocusChanged(true).get(); // the window gaining focus, which Robolectric does not send itself
-        waitFor(() -> splash.courses.size() > 0); // the config reply has been handled
-        shadowOf(splash.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    /** Starts the app; returns where the splash screen went. */
+    private static Intent start() {
+        SplashScreenActivity splash = startApp();
         assertTrue(splash.isFinishing());
         return shadowOf(splash).getNextStartedActivity();
     }
 
     @Test
     public void startStoresConfigSetsAlarmAndRoutes() {
-        Intent next = startApp();
+        Intent next = start();
         assertEquals(CourseActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Talent Search Exam", pref("RTSE_TITLE"));
         assertEquals(server.url() + "/pages/counselling", pref("COUNSELLING_URL"));
@@ -62,11 +58,11 @@ public class StartAndLoginTest extends AppTest {
         assertEquals("true", pref("SyncServiceStarted"));
 
         AppUtils.setPref(app(), "SHARED_REGISTERED", "true");
-        assertEquals(Rise.class.getName(), startApp().getComponent().getClassName());
+        assertEquals(Rise.class.getName(), start().getComponent().getClassName());
 
         server.setConfig("blockUpdates", "true");
         try {
-            assertEquals(UpdateActivity.class.getName(), startApp().getComponent().getClassName());
+            assertEquals(UpdateActivity.class.getName(), start().getComponent().getClassName());
         } finally {
             server.setConfig("blockUpdates", "");
         }
@@ -74,7 +70,7 @@ public class StartAndLoginTest extends AppTest {
 
     @Test
     public void courseRowOpensLoginForItsBatch() {
-        CourseActivity courses = Robolectric.buildActivity(CourseActivity.class, startApp()).setup().get();
+        CourseActivity courses = Robolectric.buildActivity(CourseActivity.class, start()).setup().get();
         RecyclerView list = courses.findViewById(R.id.courses_rcv);
         assertEquals(2, list.getAdapter().getItemCount());
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(1);
