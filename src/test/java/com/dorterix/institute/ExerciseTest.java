@@ -110,6 +110,8 @@ public class ExerciseTest extends AppTest {
         Performance stored = db.findPerformance(101, "test");            // +1, -0.25, 0 of 1 + 1 + 2
         assertEquals("1 1 1 0.75 4.0", stored.correct + " " + stored.incorrect + " " + stored.unattempted
                 + " " + stored.accuracy + " " + stored.fullScore);
+        String[] times = stored.answerArray.split("/<-->/");                // the 5 s on question 1 are booked to it
+        assertTrue(times[0].startsWith("1:2:2:5") && times[0].length() == 10 && !times[1].endsWith(":0"));
         waitFor(() -> "SYNCED".equals(db.findPerformance(101, "test").syncStatus));
         assertEquals("0.75", bodies("/api/performance/update", "ST9012").get(0).get("accuracy").getAsString());
     }

@@ -22,7 +22,7 @@ final class OptionClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 
 		// Dimming, reporting to answerHandler and scrolling happen only when a button was already
-		// selected. The very first tap skips them.
+		// selected.
 		if (fragment.selectedButton != null) {
 			fragment.selectedButton.setAlpha(fragment.dimAlpha);
 			fragment.answerHandler.onItemSelected(button.getId());

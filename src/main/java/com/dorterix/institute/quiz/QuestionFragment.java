@@ -334,6 +334,7 @@ public final class QuestionFragment extends Fragment implements View.OnClickList
 				// Only list position 0 is shown at start. If that entry is skipped above, no
 				// question is shown yet.
 				if (i == 0) {
+					this.selectedButton = myButton;
 					this.currentQuestionId = question.sequence;
 					this.showQuestion();
 				}
