@@ -15,7 +15,7 @@ public final class HtmlImageGetter implements Html.ImageGetter {
 
 
     /**
-     * Shared across calls: the latest inline image sets them, and download tasks read them later.
+     * Shared across calls: the latest inline image sets them, and download tasks read density.
      */
     int width;
     int height;

@@ -29,7 +29,6 @@ public final class ImageDownloadTask extends AsyncTask<String, Void, Drawable> {
             int height = (int) (result.getIntrinsicHeight() * owner.density);
             if (width > AppUtils.getScreenWidth(owner.activity) - 80) {
                 width = AppUtils.getScreenWidth(owner.activity) - 80;
-
                 height = width * result.getIntrinsicHeight() / result.getIntrinsicWidth();
             }
             result.setBounds(0, 0, width, height);
