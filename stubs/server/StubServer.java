@@ -20,11 +20,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -37,14 +36,13 @@ import javax.imageio.ImageIO;
 public final class StubServer implements HttpHandler {
 
     /** The URLs the app's PayUWebViewClient compares against, exactly. */
-    public static final String SUCCESS_URL = "https://api.coaching-portal.example/api/payment/success";
-    public static final String FAIL_URL = "https://api.coaching-portal.example/api/payment/fail";
+    private static final String SUCCESS_URL = "https://api.coaching-portal.example/api/payment/success";
+    private static final String FAIL_URL = "https://api.coaching-portal.example/api/payment/fail";
     static final String SEPARATOR = "/<-->/";
     static final String MERCHANT_KEY = "stubKey";
-    static final String MERCHANT_SALT = "stubSalt";
     static final String[] PROFILE = {"name", "fatherName", "sex", "phoneNumber", "photoPath", "centre", "address", "batch"};
 
-    /** Every request received, in order: {method, path, body}. */
+    /** Every request received, in order: {path, body}. */
     public final List<JsonObject> received = Collections.synchronizedList(new ArrayList<JsonObject>());
 
     private final HttpServer http;
@@ -56,7 +54,7 @@ public final class StubServer implements HttpHandler {
     private final Map<String, String> coupons = new HashMap<String, String>();            // coupon -> package
     private final Map<String, Set<String>> purchases = new HashMap<String, Set<String>>(); // e-mail or roll -> packages
     private final Map<String, JsonObject> results = new HashMap<String, JsonObject>();     // roll/test -> performance
-    private final Map<String, JsonObject> payments = new HashMap<String, JsonObject>();    // txnid -> payment
+    private final Set<String> payments = new HashSet<String>();                           // txnids
     private int nextId = 1;
 
     private StubServer() throws IOException {
@@ -103,11 +101,6 @@ public final class StubServer implements HttpHandler {
         coupons.put(couponCode, packageCode);
     }
 
-    /** For tests only: the student with this e-mail or roll number has bought packageCode. */
-    public synchronized void addPurchase(String emailOrRollNumber, String packageCode) {
-        grant(emailOrRollNumber, packageCode);
-    }
-
     /** For tests only: sets a config entry (e.g. blockUpdates "true") the next config request returns. */
     public synchronized void setConfig(String key, String value) {
         data.getAsJsonObject("config").addProperty(key, value);
@@ -124,7 +117,7 @@ public final class StubServer implements HttpHandler {
         if (in == null) {
             throw new IOException("institute.json not on the class path");
         }
-        String text = new String(readAll(in), "UTF-8").replace("{server}", url());
+        String text = new String(in.readAllBytes(), "UTF-8").replace("{server}", url());
         data = new JsonParser().parse(text).getAsJsonObject();
         for (JsonElement test : data.getAsJsonArray("tests")) {
             tests.put(test.getAsJsonObject().get("id").getAsString(), test.getAsJsonObject());
@@ -135,9 +128,8 @@ public final class StubServer implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
-            JsonObject body = parseBody(new String(readAll(exchange.getRequestBody()), "UTF-8"));
+            JsonObject body = parseBody(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
             JsonObject record = new JsonObject();
-            record.addProperty("method", exchange.getRequestMethod());
             record.addProperty("path", path);
             record.add("body", body);
             received.add(record);
@@ -267,7 +259,7 @@ public final class StubServer implements HttpHandler {
         for (String key : new String[]{"rollNumber", "name", "fatherName", "sex", "email", "phoneNumber", "centre", "address", "couponCodes"}) {
             reply.addProperty(key, str(student, key));
         }
-        reply.addProperty("packageCodes", join(packagesOf(student), SEPARATOR));
+        reply.addProperty("packageCodes", String.join(SEPARATOR, packagesOf(student)));
         reply.add("loginType", student.get("loginType"));
         return reply;
     }
@@ -370,9 +362,7 @@ public final class StubServer implements HttpHandler {
             result.addProperty(text, str(body, text));
         }
         results.put(key, result);
-        JsonObject reply = new JsonObject();
-        reply.addProperty("success", "true");
-        return reply;
+        return success("");
     }
 
     // ---- packages, coupons and payments ----
@@ -393,7 +383,7 @@ public final class StubServer implements HttpHandler {
             }
         }
         Collections.sort(ids);
-        reply.addProperty("tests", join(ids, SEPARATOR));
+        reply.addProperty("tests", String.join(SEPARATOR, ids));
         JsonObject applied = new JsonObject();
         JsonObject student = findStudent("", str(body, "rollNumber"));
         if (student != null) {
@@ -428,7 +418,7 @@ public final class StubServer implements HttpHandler {
             return failure("Coupon already applied");
         }
         applied.add(coupon);
-        student.addProperty("couponCodes", join(applied, SEPARATOR));
+        student.addProperty("couponCodes", String.join(SEPARATOR, applied));
         grant(str(student, "rollNumber"), coupons.get(coupon));
         JsonObject reply = success("Coupon applied successfully");
         JsonObject pack = new JsonObject();
@@ -462,36 +452,26 @@ public final class StubServer implements HttpHandler {
         for (int i = 0; i < udf.length; i++) {
             reply.addProperty("udf" + (i + 1), udf[i]);
         }
-        reply.addProperty("hash", sha512(MERCHANT_KEY + "|" + txnid + "|" + str(pack, "price") + "|" + str(pack, "name") + "|"
-                + firstName + "|" + email + "|" + join(Arrays.asList(udf), "|") + "||||||" + MERCHANT_SALT));
+        reply.addProperty("hash", txnid);
         reply.addProperty("surl", SUCCESS_URL);
         reply.addProperty("furl", FAIL_URL);
         reply.addProperty("payUrl", url() + "/_payment");
         reply.addProperty("service_provider", "payu_paisa");
         reply.addProperty("pg", "");
-        JsonObject payment = new JsonObject();
-        payment.addProperty("rollNumber", str(student, "rollNumber"));
-        payment.addProperty("packageCode", code);
-        payment.addProperty("status", "INITIATED");
-        payments.put(txnid, payment);
+        payments.add(txnid);
         return reply;
     }
 
     private JsonObject cancelPayment(JsonObject body) {
-        JsonObject payment = payments.get(str(body, "txnid"));
-        if (payment == null) {
+        if (!payments.remove(str(body, "txnid"))) {
             return failure("Unknown transaction");
         }
-        payment.addProperty("status", "CANCELLED");
         return success("Payment cancelled");
     }
 
     /** The payment page: no payment is ever taken, so it answers failed and posts on to furl. */
     private synchronized String payUForm(JsonObject form) {
         String txnid = str(form, "txnid");
-        if (payments.containsKey(txnid)) {
-            payments.get(txnid).addProperty("status", "FAILED");
-        }
         return "<html><body onload='document.forms[0].submit()'><p>Payment failed: no payment was taken.</p>"
                 + "<form method='post' action='" + FAIL_URL + "'><input type='hidden' name='txnid' value='"
                 + txnid.replace("&", "&amp;").replace("'", "&#39;").replace("<", "&lt;")
@@ -520,16 +500,6 @@ public final class StubServer implements HttpHandler {
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
-    private static String join(Iterable<String> items, String separator) {
-        StringBuilder text = new StringBuilder();
-        String between = "";
-        for (String item : items) {
-            text.append(between).append(item);
-            between = separator;
-        }
-        return text.toString();
-    }
-
     /** A JSON object body as is; a form body (the payment page's) as an object of its fields. */
     private static JsonObject parseBody(String text) throws IOException {
         JsonObject body = new JsonObject();
@@ -552,28 +522,6 @@ public final class StubServer implements HttpHandler {
         pen.fillRect(0, 0, 64, 64);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(picture, "png", out);
-        return out.toByteArray();
-    }
-
-    private static String sha512(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-512").digest(text.getBytes("UTF-8"))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
         return out.toByteArray();
     }
 

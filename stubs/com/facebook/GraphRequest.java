@@ -44,10 +44,10 @@ public class GraphRequest {
                             }
                         }
                     }
-                } catch (JSONException | NullPointerException e) {
+                } catch (JSONException e) {
                     me = null;
                 }
-                callback.onCompleted(me, new GraphResponse(me));
+                callback.onCompleted(me, new GraphResponse());
             }
         });
     }

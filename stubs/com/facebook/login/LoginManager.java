@@ -1,8 +1,8 @@
 // Stand-in for the Facebook SDK (sign-in service): starts the sign-in screen for a result and hands
 // that result to the registered FacebookCallback. The sign-in screen is asked for with the action
 // LOGIN_ACTION and the extra "permissions" (ArrayList<String>), under the request code
-// CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode(). Its result Intent carries the extras
-// "access_token" (String) and "profile" (String, the user's profile as JSON: id, name, email).
+// CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode(). Its result Intent carries the extra
+// "profile" (String, the user's profile as JSON: id, name, email).
 // RESULT_OK with a profile is a success, RESULT_CANCELED a cancel, anything else an error.
 package com.facebook.login;
 
@@ -70,7 +70,7 @@ public class LoginManager {
             callback.onError(new FacebookException("Log in failed."));
             return true;
         }
-        callback.onSuccess(new LoginResult(new AccessToken(data.getStringExtra("access_token"), profile)));
+        callback.onSuccess(new LoginResult(new AccessToken(profile)));
         return true;
     }
 }

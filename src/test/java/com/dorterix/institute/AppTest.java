@@ -3,7 +3,14 @@ package com.dorterix.institute;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dorterix.institute.network.AppUtils;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -13,6 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -22,6 +30,8 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static StubServer server;
+    /** The app of the running test (each test gets a new one). */
+    protected final Application app = RuntimeEnvironment.getApplication();
 
     @BeforeClass
     public static void startServer() {
@@ -62,5 +72,29 @@ public abstract class AppTest {
             }
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** A stored preference, read the app's way. */
+    protected String pref(String key) {
+        return AppUtils.getPrefOrEmpty(app, key);
+    }
+
+    /** The texts of the views with these ids under root, joined by spaces. */
+    protected static String text(View root, int... ids) {
+        StringBuilder joined = new StringBuilder();
+        for (int id : ids) joined.append(joined.length() > 0 ? " " : "").append(((TextView) root.findViewById(id)).getText());
+        return joined.toString();
+    }
+
+    protected static String text(Activity screen, int... ids) {
+        return text(screen.getWindow().getDecorView(), ids);
+    }
+
+    /** The login screen for the JEE2017 batch, as a course row opens it. */
+    protected LoginActivity openLogin() {
+        Intent intent = new Intent(app, LoginActivity.class).putExtra("batch", "JEE2017");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        shadowOf(login.getMainLooper()).idle();
+        return login;
     }
 }

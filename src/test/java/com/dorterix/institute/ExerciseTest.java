@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -35,7 +34,6 @@ import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 10-13 and 21: a topic's tests, downloading one, taking it, its report, study materials. */
@@ -43,7 +41,6 @@ public class ExerciseTest extends AppTest {
     private static final String COURSES = "{\"banking\":{\"name\":\"Banking Exams\",\"batch\":\"JKBANK2015\","
             + "\"imageUrl\":\"\",\"description\":\"\",\"subjects\":{\"quant\":{\"imageUrl\":\"\","
             + "\"name\":\"Quantitative Aptitude\",\"topicList\":[\"Percentages\",\"Time and Work\"]}}}}";
-    private final Application app = RuntimeEnvironment.getApplication();
     private Rise home;
     private DatabaseHelper db;
 
@@ -55,7 +52,7 @@ public class ExerciseTest extends AppTest {
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         idle();
         assertEquals("Percentages Test 2 Percentages Test 1",
-                texts(list.getChildAt(0), R.id.test_name_tv) + " " + texts(list.getChildAt(1), R.id.test_name_tv));
+                text(list.getChildAt(0), R.id.test_name_tv) + " " + text(list.getChildAt(1), R.id.test_name_tv));
         assertEquals("[104]", bodies("/api/fetch_by_name", "ST9010").get(0).get("tests").toString());
         assertEquals(R.drawable.lock + " " + R.drawable.file_download, icon(list, 0) + " " + icon(list, 1));
     }
@@ -75,7 +72,7 @@ public class ExerciseTest extends AppTest {
         click(list, "Percentages Test 1");
         waitFor(() -> db.getQuestions(101, "test").size() == 3 && db.findPerformance(101, "test") != null);
         idle();
-        assertEquals("0.75", db.findPerformance(101, "test").accuracy);
+        assertEquals("0.75 SYNCED", db.findPerformance(101, "test").accuracy + " " + db.findPerformance(101, "test").syncStatus);
         assertTrue(db.getTestsOrPractices("Quantitative Aptitude", "Percentages", null).stream()
                 .anyMatch(t -> t.testOrPracticeId.equals("101") && t.downloaded.equals("true")));
         click(list, "Percentages Test 1");                               // downloaded: opens it
@@ -99,14 +96,14 @@ public class ExerciseTest extends AppTest {
         assertEquals("3 3", numbers.getChildCount() + " " + ((TextView) numbers.getChildAt(2)).getText());
         answerOneRightOneWrong(test);
         assertEquals("2", test.answers.get(1).getSelectedAnswers());
-        assertTrue(texts(test.getWindow().getDecorView(), R.id.timer_tv).startsWith("00:09:"));
+        assertTrue(text(test, R.id.timer_tv).startsWith("00:09:"));
 
         test.onBackPressed();                                            // not submitted yet
         assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Please submit test before leaving"));
         assertFalse(test.isFinishing());
 
         submit(test);
-        assertEquals("SUMMARY", texts(test.getWindow().getDecorView(), R.id.submit_btn));
+        assertEquals("SUMMARY", text(test, R.id.submit_btn));
         Performance stored = db.findPerformance(101, "test");            // +1, -0.25, 0 of 1 + 1 + 2
         assertEquals("1 1 1 0.75 4.0", stored.correct + " " + stored.incorrect + " " + stored.unattempted
                 + " " + stored.accuracy + " " + stored.fullScore);
@@ -121,10 +118,11 @@ public class ExerciseTest extends AppTest {
         Excercise test = startTest("ST9022", "Time and Work", "Time and Work Test 1");
         click(test.findViewById(R.id.pager), "6 days");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(16));
-        assertEquals("SUMMARY", texts(test.getWindow().getDecorView(), R.id.submit_btn));
+        assertEquals("SUMMARY", text(test, R.id.submit_btn));
         Performance stored = db.findPerformance(102, "test");
         assertEquals("1 0 1 1.0", stored.correct + " " + stored.incorrect + " " + stored.unattempted + " " + stored.accuracy);
-        waitFor(() -> bodies("/api/performance/update", "ST9022").size() == 1);
+        waitFor(() -> "SYNCED".equals(db.findPerformance(102, "test").syncStatus));
+        assertEquals(1, bodies("/api/performance/update", "ST9022").size());
     }
 
     @Test
@@ -134,12 +132,12 @@ public class ExerciseTest extends AppTest {
         submit(test);
         test.findViewById(R.id.submit_btn).performClick();               // SUMMARY
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class, shadowOf(test).getNextStartedActivity()).setup().get();
-        assertEquals("0.75 / 4.0 1 2 1 1", texts(report.getWindow().getDecorView(), R.id.acc_tv,
+        assertEquals("0.75 / 4.0 1 2 1 1", text(report, R.id.acc_tv,
                 R.id.correct_cnt_tv, R.id.attempt_cnt_tv, R.id.incorrect_cnt_tv, R.id.unattempted_cnt_tv));
         ExpandableListView sections = report.findViewById(R.id.lvExp);
         assertEquals(1, sections.getExpandableListAdapter().getGroupCount());
         View topic = sections.getExpandableListAdapter().getChildView(0, 0, true, null, sections);
-        String row = texts(topic, R.id.topic_name_tv, R.id.topic_correct_tv, R.id.topic_incorrect_tv, R.id.topic_time_tv);
+        String row = text(topic, R.id.topic_name_tv, R.id.topic_correct_tv, R.id.topic_incorrect_tv, R.id.topic_time_tv);
         assertTrue(row, row.matches("Percentages 1 1 00:00:\\d\\d") && !row.endsWith("00:00:00"));
 
         shadowOf(report).clickMenuItem(R.id.share_iv);
@@ -149,10 +147,11 @@ public class ExerciseTest extends AppTest {
         report.findViewById(R.id.review_tv).performClick();
         Excercise review = Robolectric.buildActivity(Excercise.class, shadowOf(report).getNextStartedActivity()).setup().get();
         idle();
-        assertEquals("SUMMARY", texts(review.getWindow().getDecorView(), R.id.submit_btn));
+        assertEquals("SUMMARY", text(review, R.id.submit_btn));
         assertEquals(View.GONE, review.findViewById(R.id.timer_tv).getVisibility());
         click(review.findViewById(R.id.pager), "20");                     // read-only: changes nothing
         assertEquals("2", review.answers.get(1).getSelectedAnswers());
+        waitFor(() -> "SYNCED".equals(db.findPerformance(101, "test").syncStatus));
     }
 
     @Test
@@ -173,7 +172,7 @@ public class ExerciseTest extends AppTest {
         idle();
         ViewGroup table = home.findViewById(R.id.chapters);
         assertEquals(2, table.getChildCount());
-        assertEquals("Solved Examples", texts(table.getChildAt(1), R.id.button1));
+        assertEquals("Solved Examples", text(table.getChildAt(1), R.id.button1));
         assertEquals(View.INVISIBLE, table.getChildAt(1).findViewById(R.id.button2).getVisibility());
         click(table, "Shortcuts");
         Intent pdf = shadowOf(home).getNextStartedActivity();
@@ -243,8 +242,8 @@ public class ExerciseTest extends AppTest {
 
     /** The server holds this student's earlier result of test 101, uploaded by the app's own syncer. */
     private void serverHoldsResult() {
-        db.insertPerformance(new Performance(-1, -1, "JKBANK2015", 101, 1, 1, 1, "test", AppUtils.getPrefOrEmpty(app,
-                "rollNumber"), "1:2:2:4000/<-->/2:1:3:3000/<-->/3::1,2:0", "0.75", "7000", "UNSYNCED", "4.0"));
+        db.insertPerformance(new Performance(-1, -1, "JKBANK2015", 101, 1, 1, 1, "test", pref("rollNumber"),
+                "1:2:2:4000/<-->/2:1:3:3000/<-->/3::1,2:0", "0.75", "7000", "UNSYNCED", "4.0"));
         new PerformanceSyncer(home).syncPerformance();
         waitFor(() -> db.findUnsyncedPerformance() == null);
         db.getWritableDatabase().delete("Performance", null, null);
@@ -265,13 +264,6 @@ public class ExerciseTest extends AppTest {
 
     private static int icon(RecyclerView list, int row) {
         return shadowOf(((ImageView) list.getChildAt(row).findViewById(R.id.status_iv)).getDrawable()).getCreatedFromResId();
-    }
-
-    /** The texts of the views with these ids, joined by spaces. */
-    private static String texts(View root, int... ids) {
-        StringBuilder joined = new StringBuilder();
-        for (int id : ids) joined.append(joined.length() > 0 ? " " : "").append(((TextView) root.findViewById(id)).getText());
-        return joined.toString();
     }
 
     /** Taps the view showing the text, or the row around it that takes the tap. */

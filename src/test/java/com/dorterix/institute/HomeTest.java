@@ -3,12 +3,12 @@ package com.dorterix.institute;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.app.Notification;
@@ -31,21 +31,22 @@ import android.widget.TextView;
 
 import com.dorterix.institute.dialog.CoursesDialog;
 import com.dorterix.institute.model.Performance;
-import com.dorterix.institute.network.AppUtils;
+import com.dorterix.institute.network.ApiClient;
 import com.dorterix.institute.service.SyncService;
 import com.google.gson.JsonObject;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.function.LongSupplier;
 
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,7 +54,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 9 and 16-19: home screen, profile editor, web pages, notifications, background upload. */
 public class HomeTest extends AppTest {
     private static int students;
-    private final Application app = RuntimeEnvironment.getApplication();
 
     /** A new student, registered the app's way: the splash's config (and sync alarm), then "Proceed". */
     private String register() {
@@ -64,15 +64,11 @@ public class HomeTest extends AppTest {
         type(login, R.id.password_tv, "secret");
         login.findViewById(R.id.login_btn).performClick();
         waitFor(login::isFinishing);
-        return AppUtils.getPrefOrEmpty(app, "rollNumber");
+        return pref("rollNumber");
     }
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Binds row i through the list's own adapter, checks its title and taps it. */
@@ -162,14 +158,14 @@ public class HomeTest extends AppTest {
     public void profileEditorShowsChecksAndSavesTheProfile() throws Exception {
         String roll = register();
         EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
-        assertEquals(roll + " " + AppUtils.getPrefOrEmpty(app, "email") + " JKBANK2015",
+        assertEquals(roll + " " + pref("email") + " JKBANK2015",
                 text(edit, R.id.input_rollNumber) + " " + text(edit, R.id.input_email) + " " + text(edit, R.id.input_batch));
 
         pick(edit, 800);
         assertEquals("The image selected has size more than 500KB.", ShadowToast.getTextOfLatestToast());
-        assertEquals("", AppUtils.getPrefOrEmpty(app, "photoPath"));
+        assertEquals("", pref("photoPath"));
         pick(edit, 40);
-        String photoPath = AppUtils.getPrefOrEmpty(app, "photoPath");
+        String photoPath = pref("photoPath");
         assertTrue(photoPath, photoPath.contains("photo40") && new File(photoPath).exists());
 
         type(edit, R.id.input_name, "Asha Rao");
@@ -188,7 +184,7 @@ public class HomeTest extends AppTest {
             {"phoneNumber", "9876543210"}, {"photoPath", photoPath}, {"address", "12 Lake Road"}};
         for (String[] field : fields) {
             assertEquals(field[1], sent.get(field[0]).getAsString());
-            assertEquals(field[1], AppUtils.getPrefOrEmpty(app, field[0]));
+            assertEquals(field[1], pref(field[0]));
         }
     }
 
@@ -232,18 +228,44 @@ public class HomeTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Fires the alarm again and waits until the app has handled the notification reply: the reply to a
+     * later request of the app's client (one I/O thread, callbacks on the main looper) comes after it.
+     */
+    private void fireSyncAlarmAgain() {
+        LongSupplier fetches = () -> new ArrayList<>(server.received).stream().filter(r -> r.get("path").getAsString().equals("/.json")).count();
+        long before = fetches.getAsLong();
+        fireSyncAlarm();
+        waitFor(() -> fetches.getAsLong() > before);
+        boolean[] later = {false};
+        ApiClient.get(app, server.url() + "/.json", (e, reply) -> later[0] = true);
+        waitFor(() -> later[0]);
+    }
+
     @Test
     public void syncAlarmPostsAndStoresNotificationsThatTheHomeMenuLists() {
         register();
         fireSyncAlarm();
         NotificationManager manager = app.getSystemService(NotificationManager.class);
-        waitFor(() -> shadowOf(manager).size() == 2 && DatabaseHelper.getInstance(app).getNotifications().size() == 2);
+        DatabaseHelper db = DatabaseHelper.getInstance(app);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));  // Picasso hands pictures over 200 ms apart
+            return shadowOf(manager).size() == 2 && db.getNotifications().size() == 2;
+        });
+        assertNull(shadowOf(app).getNextStartedService());               // no unsynced result: no SyncService
+        assertNull(shadowOf(manager).getNotification(3));                // expired: neither posted nor stored
+        assertNull(db.findNotification(3));
         Notification plain = shadowOf(manager).getNotification(1), pictured = shadowOf(manager).getNotification(2);
         assertEquals("New tests added", plain.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertNull(plain.extras.get(Notification.EXTRA_PICTURE));
         assertEquals("Test series offer", pictured.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertNotNull(pictured.extras.get(Notification.EXTRA_PICTURE));
         assertEquals(server.url() + "/pages/offer", shadowOf(pictured.contentIntent).getSavedIntent().getStringExtra("URL"));
+
+        fireSyncAlarmAgain();                                            // stored ones are not posted again
+        assertEquals(2, shadowOf(manager).size());
+        assertSame(plain, shadowOf(manager).getNotification(1));
+        assertEquals(2, db.getNotifications().size());
 
         Rise rise = Robolectric.buildActivity(Rise.class).setup().get();
         shadowOf(rise).clickMenuItem(R.id.notifications);

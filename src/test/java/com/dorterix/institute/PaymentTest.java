@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.content.ContextCompat;
@@ -22,7 +21,6 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,26 +28,24 @@ import org.robolectric.shadows.ShadowToast;
 public class PaymentTest extends AppTest {
 
     /** Posts one field through the app's client and waits for the reply. */
-    private static JsonObject post(String path, String key, String value) {
+    private JsonObject post(String path, String key, String value) {
         JsonObject form = new JsonObject();
         form.addProperty(key, value);
         JsonObject[] reply = {null};
-        ApiClient.postForm(RuntimeEnvironment.getApplication(), "https://api.coaching.example" + path, form, (e, r) -> reply[0] = r);
+        ApiClient.postForm(app, "https://api.coaching.example" + path, form, (e, r) -> reply[0] = r);
         waitFor(() -> reply[0] != null);
         return reply[0];
     }
 
     /** A signed-up student, stored as the app stores one. */
-    private static Application student(String email) {
-        Application app = RuntimeEnvironment.getApplication();
+    private void student(String email) {
         AppUtils.setPref(app, "rollNumber", post("/api/student/create", "email", email).get("rollNumber").getAsString());
         AppUtils.setPref(app, "batch", "JKBANK2015");
-        return app;
     }
 
     @Test
     public void applyCoupon() {
-        Application app = student("coupon@example.com");
+        student("coupon@example.com");
         server.addCoupon("BANKFREE", "BANKPRO");
         ApplyActivity screen = Robolectric.buildActivity(ApplyActivity.class,
                 new Intent(app, ApplyActivity.class).putExtra("TYPE", "coupon")).setup().get();
@@ -65,7 +61,7 @@ public class PaymentTest extends AppTest {
         waitFor(() -> status.getText().length() > 0);
         assertEquals("Coupon applied successfully", status.getText().toString());
         assertEquals(ContextCompat.getColor(app, R.color.gmail_green), status.getCurrentTextColor());
-        assertEquals("BANKPRO", AppUtils.getPrefOrEmpty(app, "packageCodes"));
+        assertEquals("BANKPRO", pref("packageCodes"));
 
         screen.findViewById(R.id.apply_coupon_tv).performClick();
         waitFor(() -> status.getText().toString().equals("Coupon already applied"));
@@ -74,7 +70,7 @@ public class PaymentTest extends AppTest {
 
     @Test
     public void buyPackage() {
-        Application app = student("buyer@example.com");
+        student("buyer@example.com");
         server.addCoupon("BANK10", "BANKPRO");
         post("/api/coupon/apply", "couponCode", "BANK10");
 
@@ -118,9 +114,5 @@ public class PaymentTest extends AppTest {
         assertEquals(Arrays.asList(ApplyActivity.class.getName(), "BANKPRO", "purchase"), Arrays.asList(
                 back.getComponent().getClassName(), back.getStringExtra("packageCodes"), back.getStringExtra("TYPE")));
         assertTrue(payU.isFinishing());
-    }
-
-    private static String text(ApplyActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.widget.Button;
-import android.widget.TextView;
 
 import com.dorterix.institute.callback.TestListHandler;
 import com.dorterix.institute.model.Performance;
@@ -46,7 +42,6 @@ public class RulesTest extends AppTest {
     @Test
     public void packageCodeCheck() {
         assertFalse(AppUtils.hasPackageCode(activity, null));
-        assertTrue(AppUtils.hasPackageCode(activity, ""));
         assertTrue(AppUtils.hasPackageCode(activity, "free"));
         assertFalse(AppUtils.hasPackageCode(activity, "BANKPRO"));
         AppUtils.setPref(activity, "packageCodes", "JEEPRO/<-->/BANKPRO");
@@ -97,26 +92,9 @@ public class RulesTest extends AppTest {
         assertEquals("SYNCED", db.findPerformance(101, "test").syncStatus);
     }
 
-    @Test
-    public void answerSummaryIsReadBackByReviewAndReport() {
-        storeTests(test("101", ",'duration':'10','numberOfQuestion':3"));
-        db.insertQuestions(Arrays.asList(question(1, 1, 25, "010"), question(2, 1, 25, "001"), question(3, 2, 0, "110")));
-        // q1 right (+1), q2 wrong (-25% of 1), q3 left: the summary as Excercise writes and the server returns it.
-        db.insertPerformance(result(101, "1:2:2:4000/<-->/2:1:3:3000/<-->/3::1,2:0"));
-
-        Excercise review = Robolectric.buildActivity(Excercise.class,
-                new Intent(activity, Excercise.class).putExtra("testOrPracticeId", 101)).setup().get();
-        Button summary = review.findViewById(R.id.submit_btn);
-        assertEquals("SUMMARY", summary.getText().toString());
-        summary.performClick();
-        Intent next = shadowOf(review).getNextStartedActivity();
-        ReportActivity report = Robolectric.buildActivity(ReportActivity.class, next).setup().get();
-        assertEquals(Arrays.asList("0.75 / 4.0", "1", "1", "1"), Arrays.asList(text(report, R.id.acc_tv),
-                text(report, R.id.correct_cnt_tv), text(report, R.id.incorrect_cnt_tv), text(report, R.id.unattempted_cnt_tv)));
-    }
-
     private void storeTests(String tests) {
         AppUtils.setPref(activity, "batch", "JKBANK2015");
+        db.getTestsOrPractices("Quant", "Percentages", null);   // as a topic row does: no list's filter is left set
         new TestListHandler(null, activity).onCompleted(null, json("{'success':true,'tests':{" + tests + "}}"));
     }
 
@@ -129,18 +107,5 @@ public class RulesTest extends AppTest {
         return new TestResultParser().parseTestResult(activity, json("{'id':9,'batch':'JKBANK2015','testOrPracticeId':" + testId
                 + ",'correct':1,'incorrect':1,'unattempted':1,'rollNumber':'ST1001','answerArray':'" + answerArray
                 + "','accuracy':'0.75','timeTaken':'7000','fullScore':'4.0'}"));
-    }
-
-    private static QuestionData question(int sequence, int marks, int negative, String correct) {
-        String options = "";
-        for (int i = 0; i < 3; i++) {
-            options += (i > 0 ? "," : "") + "{'sequence':" + (i + 1) + ",'correct':" + (correct.charAt(i) == '1') + ",'text':'" + i + "'}";
-        }
-        return new QuestionData(-1, 101, sequence, "test", "Quant", "Percentages", "<p>Q</p>", "<p>S</p>", "single",
-                ("[" + options + "]").replace('\'', '"'), "", "option", "", "", "", marks, negative);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

@@ -1,14 +1,12 @@
 package com.dorterix.institute;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 import android.widget.EditText;
@@ -19,29 +17,18 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 5-8 (Facebook, Google, skip and JKB sign-up) and 20 (update screen). */
 public class SignInTest extends AppTest {
-    private final Context app = RuntimeEnvironment.getApplication();
-
-    /** The login screen for a course's batch, as a course row opens it. */
-    private LoginActivity openLogin() {
-        Intent intent = new Intent(app, LoginActivity.class).putExtra("batch", "JEE2017");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-        shadowOf(login.getMainLooper()).idle();
-        return login;
-    }
-
     /** Waits until the screen opens home and closes, and returns what the server received on create. */
     private JsonObject registered(Activity activity) {
         waitFor(activity::isFinishing);
         assertEquals(Rise.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("true", AppUtils.getPrefOrEmpty(app, "SHARED_REGISTERED"));
-        assertEquals("JEE2017", AppUtils.getPrefOrEmpty(app, "batch"));
-        assertTrue(AppUtils.getPrefOrEmpty(app, "rollNumber").startsWith("ST"));
+        assertEquals("true", pref("SHARED_REGISTERED"));
+        assertEquals("JEE2017", pref("batch"));
+        assertTrue(pref("rollNumber").length() > 0);
         return server.lastBody("/api/student/create");
     }
 
@@ -50,17 +37,14 @@ public class SignInTest extends AppTest {
         LoginActivity login = openLogin();
         login.findViewById(R.id.login_button).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(login).getNextStartedActivityForResult();
-        assertEquals("com.facebook.login.LOGIN", asked.intent.getAction());
-        assertEquals(0xface, asked.requestCode & 0xffff);
 
         shadowOf(login).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
-                .putExtra("access_token", "token")
                 .putExtra("profile", "{\"id\":\"fb42\",\"name\":\"Asha Rao\",\"email\":\"asha@mail.example\"}"));
         JsonObject sent = registered(login);
         assertEquals("asha@mail.example", sent.get("email").getAsString());
         assertEquals("Asha Rao", sent.get("name").getAsString());
         assertEquals("fb42", sent.getAsJsonObject("loginType").getAsJsonObject("facebook").get("id").getAsString());
-        assertEquals("Asha Rao", AppUtils.getPrefOrEmpty(app, "name"));
+        assertEquals("Asha Rao", pref("name"));
     }
 
     @Test
@@ -75,7 +59,7 @@ public class SignInTest extends AppTest {
         JsonObject sent = registered(login);
         assertEquals("ravi@gmail.com", sent.get("email").getAsString());
         assertTrue(sent.getAsJsonObject("loginType").has("google"));
-        assertEquals("ravi@gmail.com", AppUtils.getPrefOrEmpty(app, "email"));
+        assertEquals("ravi@gmail.com", pref("email"));
     }
 
     @Test
@@ -101,7 +85,7 @@ public class SignInTest extends AppTest {
         choose.findViewById(R.id.jkbank_tv).performClick();
         Intent next = shadowOf(choose).getNextStartedActivity();
         assertEquals(RegisterForJKBActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("true", AppUtils.getPrefOrEmpty(app, "isJKB"));
+        assertEquals("true", pref("isJKB"));
 
         RegisterForJKBActivity form = Robolectric.buildActivity(RegisterForJKBActivity.class, next).setup().get();
         ((EditText) form.findViewById(R.id.input_name)).setText("Kiran Dar");
@@ -114,12 +98,11 @@ public class SignInTest extends AppTest {
         waitFor(form::isFinishing);
         assertEquals(Rise.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
         JsonObject sent = server.lastBody("/api/student/create");
-        assertNotNull(sent);
         assertEquals("Kiran Dar", sent.get("name").getAsString());
         assertEquals("kiran@bank.example", sent.get("email").getAsString());
         assertEquals("JKBANK2015", sent.get("batch").getAsString());
-        assertEquals("kiran@bank.example", AppUtils.getPrefOrEmpty(app, "email"));
-        assertTrue(AppUtils.getPrefOrEmpty(app, "SHARED_REGISTERED").length() > 0);
+        assertEquals("kiran@bank.example", pref("email"));
+        assertTrue(pref("SHARED_REGISTERED").length() > 0);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -20,21 +21,12 @@ import com.dorterix.institute.receiver.SyncStartReceiver;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1-4: start, pick a course, sign up or log in, reset a password. */
 public class StartAndLoginTest extends AppTest {
-
-    private static Context app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    private static String pref(String key) {
-        return AppUtils.getPrefOrEmpty(app(), key);
-    }
 
     /** Starts the app; returns where the splash screen went. */
     private static Intent start() {
@@ -50,14 +42,14 @@ public class StartAndLoginTest extends AppTest {
         assertEquals("Talent Search Exam", pref("RTSE_TITLE"));
         assertEquals(server.url() + "/pages/counselling", pref("COUNSELLING_URL"));
         assertTrue(pref("courses").contains("JEE2017"));
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE))
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
                 .getNextScheduledAlarm();
         assertEquals(AlarmManager.INTERVAL_FIFTEEN_MINUTES, alarm.getIntervalMs());
         assertEquals(SyncStartReceiver.class.getName(),
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
         assertEquals("true", pref("SyncServiceStarted"));
 
-        AppUtils.setPref(app(), "SHARED_REGISTERED", "true");
+        AppUtils.setPref(app, "SHARED_REGISTERED", "true");
         assertEquals(Rise.class.getName(), start().getComponent().getClassName());
 
         server.setConfig("blockUpdates", "true");
@@ -86,9 +78,9 @@ public class StartAndLoginTest extends AppTest {
         LoginActivity login = openLogin();
         int before = server.received.size();
         submit(login, "new@student.example", "");
-        assertEquals(app().getString(R.string.provide_password), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.provide_password), ShadowToast.getTextOfLatestToast());
         submit(login, "not-an-email", "secret");
-        assertEquals(app().getString(R.string.provide_valid_email), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.provide_valid_email), ShadowToast.getTextOfLatestToast());
         assertEquals(before, server.received.size());
     }
 
@@ -126,6 +118,9 @@ public class StartAndLoginTest extends AppTest {
     @Test
     public void forgotPasswordSendsEmailOrRollNumberAndShowsReply() {
         LoginActivity login = openLogin();
+        askReset(login, "");
+        assertEquals(app.getString(R.string.provide_valid_email) + " or roll number", ShadowToast.getTextOfLatestToast());
+        assertNull(server.lastBody("/api/student/forgot-password"));
         resetPassword(login, "Nobody@Student.example");
         assertEquals("nobody@student.example", server.lastBody("/api/student/forgot-password").get("email").getAsString());
         resetPassword(login, "ST9999");
@@ -133,19 +128,18 @@ public class StartAndLoginTest extends AppTest {
     }
 
     private void resetPassword(LoginActivity login, String input) {
+        askReset(login, input);
+        waitFor(() -> "No student found with this email or roll number".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The forgot-password link, the input typed into its dialog, and the dialog's OK. */
+    private static void askReset(LoginActivity login, String input) {
         ShadowToast.reset();
         login.findViewById(R.id.forgot_password_tv).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.forgot_password_et)).setText(input);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "No student found with this email or roll number".equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static LoginActivity openLogin() {
-        Intent intent = new Intent(app(), LoginActivity.class).putExtra("batch", "JEE2017");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-        shadowOf(login.getMainLooper()).idle();
-        return login;
+        shadowOf(Looper.getMainLooper()).idle();                          // the dialog hands the click on through its handler
     }
 
     private static void submit(LoginActivity login, String user, String password) {

@@ -4,7 +4,6 @@ import android.accounts.NetworkErrorException;
 import android.os.Handler;
 import android.os.Looper;
 
-import okhttp3.internal.Util;
 import okhttp3.MediaType;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -46,12 +45,12 @@ public abstract class ApiCallback implements Callback {
 
 		// Uses the charset named by the media type when it has one, otherwise UTF-8.
 		if(null != mediaType){
-			charset = Util.UTF_8;
+			charset = Charset.forName("UTF-8");
 			if (mediaType != null && mediaType.charset() != null) {
 				charset = mediaType.charset();
 			}
 		}else{
-			charset = Util.UTF_8;
+			charset = Charset.forName("UTF-8");
 		}
 
 		String responseBody = new String(bytes, charset.name());

@@ -17,16 +17,14 @@ import java.util.ArrayList;
  */
 public final class AppliedCouponAdapter extends RecyclerView.Adapter {
     final ArrayList<String> coupons;
-    final Activity activity;
 
     public AppliedCouponAdapter(ArrayList<String> coupons, Activity activity) {
         this.coupons = coupons;
-        this.activity = activity;
     }
 
     @Override
     public final int getItemCount() {
-        return coupons != null ? coupons.size() : 0;
+        return coupons.size();
     }
 
     @Override

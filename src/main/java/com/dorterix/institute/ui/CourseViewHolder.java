@@ -6,6 +6,9 @@ import android.widget.TextView;
 
 import com.dorterix.institute.R;
 
+/**
+ * A course row: its name and description.
+ */
 final class CourseViewHolder extends RecyclerView.ViewHolder {
     public View view;
     public TextView nameView;
