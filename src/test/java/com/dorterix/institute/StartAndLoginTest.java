@@ -66,7 +66,7 @@ public class StartAndLoginTest extends AppTest {
         RecyclerView list = courses.findViewById(R.id.courses_rcv);
         assertEquals(2, list.getAdapter().getItemCount());
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(1);
-        assertEquals("Engineering Entrance", ((TextView) row.itemView.findViewById(R.id.course_name_tv)).getText().toString());
+        assertEquals("Engineering Entrance", ((TextView) row.itemView.findViewById(R.id.notification_tv)).getText().toString());
         row.itemView.performClick();
         Intent login = shadowOf(courses).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());

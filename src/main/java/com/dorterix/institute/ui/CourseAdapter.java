@@ -12,7 +12,8 @@ import com.dorterix.institute.model.Section;
 import java.util.List;
 
 /**
- * Lists courses, one row per Section. A row opens the login screen for that course's batch.
+ * Lists courses, one row per Section, in the same two-line row as the notifications. A row opens
+ * the login screen for that course's batch.
  */
 public class CourseAdapter extends RecyclerView.Adapter {
     final List<Section> courses;
@@ -32,16 +33,16 @@ public class CourseAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_course, parent, false);
-        return new CourseViewHolder(view);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_notification, parent, false);
+        return new NotificationViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        CourseViewHolder viewHolder = (CourseViewHolder) holder;
+        NotificationViewHolder viewHolder = (NotificationViewHolder) holder;
         Section course = courses.get(position);
         // key is the course name and code its description.
-        viewHolder.nameView.setText(course.key);
+        viewHolder.titleView.setText(course.key);
         viewHolder.descriptionView.setText(course.code);
         viewHolder.view.setOnClickListener(new CourseItemListener(this, course));
     }
