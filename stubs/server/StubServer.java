@@ -336,7 +336,7 @@ public final class StubServer implements HttpHandler {
     /** Free when one of its codes is "" or FREE, else the student must own one of them. */
     private boolean isOpen(JsonObject test, JsonObject student) {
         Set<String> owned = student == null ? new LinkedHashSet<String>() : packagesOf(student);
-        for (String code : str(test, "packageCodes").split(SEPARATOR, -1)) {
+        for (String code : str(test, "packageCodes").split(SEPARATOR)) {
             if (code.trim().length() == 0 || code.trim().equalsIgnoreCase("FREE") || owned.contains(code)) {
                 return true;
             }
@@ -471,11 +471,9 @@ public final class StubServer implements HttpHandler {
 
     /** The payment page: no payment is ever taken, so it answers failed and posts on to furl. */
     private synchronized String payUForm(JsonObject form) {
-        String txnid = str(form, "txnid");
         return "<html><body onload='document.forms[0].submit()'><p>Payment failed: no payment was taken.</p>"
                 + "<form method='post' action='" + FAIL_URL + "'><input type='hidden' name='txnid' value='"
-                + txnid.replace("&", "&amp;").replace("'", "&#39;").replace("<", "&lt;")
-                + "'/><input type='hidden' name='status' value='failure'/></form></body></html>";
+                + str(form, "txnid") + "'/><input type='hidden' name='status' value='failure'/></form></body></html>";
     }
 
     // ---- helpers ----

@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK (sign-in service): a /me request, answered from the profile the
-// access token carries, with the fields named by the "fields" parameter, on the main looper.
+// access token carries, on the main looper.
 package com.facebook;
 
 import android.os.Bundle;
@@ -12,7 +12,6 @@ import org.json.JSONObject;
 public class GraphRequest {
     private final AccessToken accessToken;
     private final GraphJSONObjectCallback callback;
-    private Bundle parameters = new Bundle();
 
     private GraphRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
         this.accessToken = accessToken;
@@ -23,27 +22,17 @@ public class GraphRequest {
         return new GraphRequest(accessToken, callback);
     }
 
+    /** The profile holds every field the app asks for, so the "fields" parameter is not read. */
     public final void setParameters(Bundle parameters) {
-        this.parameters = parameters;
     }
 
     public final void executeAsync() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                JSONObject me = null;
+                JSONObject me;
                 try {
-                    JSONObject profile = new JSONObject(accessToken.profile);
-                    me = profile;
-                    String fields = parameters.getString("fields");
-                    if (fields != null) {
-                        me = new JSONObject();
-                        for (String field : fields.split(",")) {
-                            if (profile.has(field)) {
-                                me.put(field, profile.get(field));
-                            }
-                        }
-                    }
+                    me = new JSONObject(accessToken.profile);
                 } catch (JSONException e) {
                     me = null;
                 }

@@ -7,7 +7,6 @@
 package com.facebook.login;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
@@ -23,27 +22,16 @@ import java.util.Collection;
 public class LoginManager {
     static final String LOGIN_ACTION = "com.facebook.login.LOGIN";
 
-    private static volatile LoginManager instance;
+    private static final LoginManager instance = new LoginManager();
 
     public static LoginManager getInstance() {
-        if (instance == null) {
-            synchronized (LoginManager.class) {
-                if (instance == null) {
-                    instance = new LoginManager();
-                }
-            }
-        }
         return instance;
     }
 
     public void logInWithReadPermissions(Fragment fragment, Collection<String> permissions) {
         Intent intent = new Intent(LOGIN_ACTION);
         intent.putStringArrayListExtra("permissions", new ArrayList<String>(permissions));
-        try {
-            fragment.startActivityForResult(intent, CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode());
-        } catch (ActivityNotFoundException e) {
-            throw new FacebookException("Log in attempt failed: the sign-in screen could not be started.");
-        }
+        fragment.startActivityForResult(intent, CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode());
     }
 
     public void registerCallback(CallbackManager callbackManager, final FacebookCallback<LoginResult> callback) {

@@ -163,7 +163,7 @@ public class Excercise extends AppCompatActivity implements IntCallback{
 
 		drawerList.setOnItemClickListener(new ExerciseItemClickListener(this));
 
-		ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, (Toolbar) findViewById(R.id.tool_bar), 0, 0);
+		ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, (Toolbar) findViewById(R.id.tool_bar), R.string.drawer_open, R.string.drawer_close);
 
 		drawerLayout.setDrawerListener(actionBarDrawerToggle);
 		actionBarDrawerToggle.syncState();

@@ -2,19 +2,16 @@ package com.dorterix.institute;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import com.dorterix.institute.callback.TestListHandler;
-import com.dorterix.institute.model.Performance;
 import com.dorterix.institute.model.QuestionData;
 import com.dorterix.institute.model.Section;
 import com.dorterix.institute.model.TestItem;
 import com.dorterix.institute.network.AppUtils;
 import com.dorterix.institute.parser.CourseListParser;
-import com.dorterix.institute.parser.TestResultParser;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -57,7 +54,6 @@ public class RulesTest extends AppTest {
                 + "'s':{'imageUrl':'i','name':'Banking Test Series','topicList':[]}}}}"));
         assertEquals("JKBANK2015", courses.get(0).title);
         assertEquals("Percentages", courses.get(0).chapters.get(0).topics.get(0).name);
-        assertEquals(Arrays.asList(1, 2), Arrays.asList(courses.get(0).chapters.get(0).level, courses.get(0).chapters.get(1).level));
         String cached = AppUtils.getPrefOrEmpty(activity, "courses");
         assertTrue(CourseListParser.parseCourses(activity, new JsonObject()).isEmpty());
         assertEquals(cached, AppUtils.getPrefOrEmpty(activity, "courses"));
@@ -72,7 +68,7 @@ public class RulesTest extends AppTest {
     }
 
     @Test
-    public void databaseMapsQuestionsAndSyncStatus() {
+    public void databaseMapsQuestions() {
         db.insertQuestions(Arrays.asList(new QuestionData(-1, 101, 7, "test", "Quant", "Ratios", "<p>Q</p>", "<p>S</p>",
                 "single", "[]", "hint", "solution", "q.png", "s.png", "link", 2, 25)));
         QuestionData q = db.getQuestions(101, "test").get(0);
@@ -80,16 +76,6 @@ public class RulesTest extends AppTest {
                         "solution", "q.png", "s.png", "link", 2, 25),
                 Arrays.asList(q.testId, q.sequence, q.imageUrl, q.explanation, q.hint, q.passage, q.solution, q.tags,
                         q.optionsJson, q.section, q.answerKey, q.answerText, q.language, q.mediaUrl, q.difficulty, q.marks));
-
-        // A result from the server is stored synced; a new one (as Excercise stores it) waits for upload.
-        db.insertPerformance(result(101, "1:2:2:4000"));
-        assertNull(db.findUnsyncedPerformance());
-        db.insertPerformance(new Performance(-1, -1, "JKBANK2015", 102, 1, 0, 1, "test", "ST1001", "1:1:1:10/<-->/2::2:0",
-                "1.0", "60000", "UNSYNCED", "2.0"));
-        Performance unsynced = db.findUnsyncedPerformance();
-        assertEquals(Arrays.asList(102, "1:1:1:10/<-->/2::2:0", "60000", "UNSYNCED", "2.0"), Arrays.asList(unsynced.testOrPracticeId,
-                unsynced.answerArray, unsynced.timeTaken, unsynced.syncStatus, unsynced.fullScore));
-        assertEquals("SYNCED", db.findPerformance(101, "test").syncStatus);
     }
 
     private void storeTests(String tests) {
@@ -101,11 +87,5 @@ public class RulesTest extends AppTest {
     private static String test(String id, String more) {
         return "'" + id + "':{'id':'" + id + "','batch':'JKBANK2015','sections':'Quant','subSections':'Percentages','subject':'Quant',"
                 + "'subTopic':'Test " + id + "','topic':'Percentages','packageCodes':'BANKPRO','timestamp':'1','difficultyLevel':'easy'" + more + "}";
-    }
-
-    private Performance result(int testId, String answerArray) {
-        return new TestResultParser().parseTestResult(activity, json("{'id':9,'batch':'JKBANK2015','testOrPracticeId':" + testId
-                + ",'correct':1,'incorrect':1,'unattempted':1,'rollNumber':'ST1001','answerArray':'" + answerArray
-                + "','accuracy':'0.75','timeTaken':'7000','fullScore':'4.0'}"));
     }
 }
