@@ -181,9 +181,10 @@ public final class StubServer implements HttpHandler {
     private JsonObject createStudent(JsonObject body) {
         String email = str(body, "email").trim();
         String roll = str(body, "rollNumber").trim();
-        if ((email.length() > 0 && studentsByEmail.containsKey(email.toLowerCase()))
-                || (roll.length() > 0 && studentsByRoll.containsKey(roll.toLowerCase()))) {
-            return failure("Student already exists! Please Login!");
+        JsonObject existing = studentsByEmail.getOrDefault(email.toLowerCase(), studentsByRoll.get(roll.toLowerCase()));
+        if (existing != null) {
+            return sameSignIn(existing, body) ? studentReply(existing, "Logged in successfully")
+                    : failure("Student already exists! Please Login!");
         }
         for (int n = studentsByRoll.size() + 1; roll.length() == 0 || studentsByRoll.containsKey(roll.toLowerCase()); n++) {
             roll = "ST" + (1000 + n);
@@ -209,10 +210,23 @@ public final class StubServer implements HttpHandler {
         if (student == null) {
             return failure("No student found! Please Sign Up!");
         }
-        if (!str(student, "password").equals(str(body, "password"))) {
+        if (!sameSignIn(student, body) && !str(student, "password").equals(str(body, "password"))) {
             return failure("Wrong password! Please try again!");
         }
         return studentReply(student, "Logged in successfully");
+    }
+
+    /** A facebook, google or skipLogin loginType that matches the student's own (facebook: the same id; else id and authToken). */
+    private static boolean sameSignIn(JsonObject student, JsonObject body) {
+        JsonObject given = body.has("loginType") && body.get("loginType").isJsonObject() ? body.getAsJsonObject("loginType") : new JsonObject();
+        JsonObject own = student.getAsJsonObject("loginType");
+        for (String type : new String[]{"facebook", "google", "skipLogin"}) {
+            if (given.has(type) && own.has(type)) {
+                JsonObject a = given.getAsJsonObject(type), b = own.getAsJsonObject(type);
+                return str(a, "id").equals(str(b, "id")) && (type.equals("facebook") || str(a, "authToken").equals(str(b, "authToken")));
+            }
+        }
+        return false;
     }
 
     private JsonObject updateStudent(JsonObject body) {

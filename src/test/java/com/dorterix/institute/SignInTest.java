@@ -8,6 +8,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5-8 (Facebook, Google, skip and JKB sign-up) and 20 (update screen). */
+/** Jobs 5-8 (Facebook, Google, skip and JKB sign-up, returning students too) and 20 (update screen). */
 public class SignInTest extends AppTest {
     /** Waits until the screen opens home and closes, and returns what the server received on create. */
     private JsonObject registered(Activity activity) {
@@ -32,19 +33,38 @@ public class SignInTest extends AppTest {
         return server.lastBody("/api/student/create");
     }
 
+    /** After a reinstall (no stored preferences), the same sign-in again, from the Login mode if asked, logs the same student in. */
+    private void signInAgain(boolean loginMode, int button, Intent result) {
+        String roll = pref("rollNumber");
+        JsonObject lastLogin = server.lastBody("/api/student/login");
+        PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
+        LoginActivity login = openLogin();
+        if (loginMode) {
+            login.findViewById(R.id.signup_tv).performClick();
+        }
+        login.findViewById(button).performClick();
+        if (result != null) {
+            shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
+        }
+        registered(login);
+        assertEquals(roll, pref("rollNumber"));
+        assertEquals(loginMode, server.lastBody("/api/student/login") != lastLogin);
+    }
+
     @Test
     public void facebookLoginRegistersTheProfile() {
         LoginActivity login = openLogin();
         login.findViewById(R.id.login_button).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(login).getNextStartedActivityForResult();
 
-        shadowOf(login).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
-                .putExtra("profile", "{\"id\":\"fb42\",\"name\":\"Asha Rao\",\"email\":\"asha@mail.example\"}"));
+        Intent profile = new Intent().putExtra("profile", "{\"id\":\"fb42\",\"name\":\"Asha Rao\",\"email\":\"asha@mail.example\"}");
+        shadowOf(login).receiveResult(asked.intent, Activity.RESULT_OK, profile);
         JsonObject sent = registered(login);
         assertEquals("asha@mail.example", sent.get("email").getAsString());
         assertEquals("Asha Rao", sent.get("name").getAsString());
         assertEquals("fb42", sent.getAsJsonObject("loginType").getAsJsonObject("facebook").get("id").getAsString());
         assertEquals("Asha Rao", pref("name"));
+        signInAgain(false, R.id.login_button, profile);
     }
 
     @Test
@@ -54,12 +74,13 @@ public class SignInTest extends AppTest {
         ShadowActivity.IntentForResult picker = shadowOf(login).getNextStartedActivityForResult();
         assertEquals(0, picker.requestCode & 0xffff);
 
-        shadowOf(login).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "ravi@gmail.com"));
+        Intent account = new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "ravi@gmail.com");
+        shadowOf(login).receiveResult(picker.intent, Activity.RESULT_OK, account);
         JsonObject sent = registered(login);
         assertEquals("ravi@gmail.com", sent.get("email").getAsString());
         assertTrue(sent.getAsJsonObject("loginType").has("google"));
         assertEquals("ravi@gmail.com", pref("email"));
+        signInAgain(false, R.id.sign_in_button, account);
     }
 
     @Test
@@ -77,10 +98,15 @@ public class SignInTest extends AppTest {
         JsonObject skip = sent.getAsJsonObject("loginType").getAsJsonObject("skipLogin");
         assertEquals("meera@gmail.com", skip.get("id").getAsString());
         assertEquals("device-7", skip.get("authToken").getAsString());
+        signInAgain(false, R.id.skip, null);
+        signInAgain(true, R.id.skip, null);
     }
 
     @Test
     public void jkbSignUpCreatesTheStudentAndOpensHome() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        assertTrue(app.getPackageManager().queryIntentActivities(launcher, 0).stream()
+                .anyMatch(entry -> entry.activityInfo.name.equals(ChooseActivity.class.getName())));
         ChooseActivity choose = Robolectric.buildActivity(ChooseActivity.class).setup().get();
         choose.findViewById(R.id.jkbank_tv).performClick();
         Intent next = shadowOf(choose).getNextStartedActivity();
