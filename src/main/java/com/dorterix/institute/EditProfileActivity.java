@@ -232,7 +232,7 @@ public class EditProfileActivity extends RiseActivity {
         boolean flag = false;
         String errorMessage = "Please fill all details !";
 
-        if (AppUtils.isNotEmpty(((EditText) findViewById(R.id.input_name)).getText())) {
+        if (AppUtils.isNotEmpty(((EditText) findViewById(R.id.input_name)).getText().toString())) {
             name = ((EditText) findViewById(R.id.input_name)).getText().toString();
         } else {
             name = "";
@@ -269,7 +269,7 @@ public class EditProfileActivity extends RiseActivity {
         if (!AppUtils.isNotEmpty(photoPath)) {
             AppUtils.showToast(this.context, getResources().getString(R.string.pick_image));
         } else {
-            if (AppUtils.isNotEmpty(((EditText) findViewById(R.id.input_address)).getText())) {
+            if (AppUtils.isNotEmpty(((EditText) findViewById(R.id.input_address)).getText().toString())) {
                 address = ((EditText) findViewById(R.id.input_address)).getText().toString();
             } else {
                 address = "";

@@ -15,6 +15,8 @@ final class ExerciseItemClickListener implements AdapterView.OnItemClickListener
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Books the time on the question being left, as submitTest does, before page 0 resets the timing.
+        excercise.onItemSelected(excercise.currentIndex);
         // position indexes subjects. subjectTopics must hold a list for that subject, or size()
         // throws NullPointerException.
         excercise.currentSubject = excercise.subjects[position];

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -35,6 +36,7 @@ import java.util.stream.Collectors;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 10-13 and 21: a topic's tests, downloading one, taking it, its report, study materials. */
 public class ExerciseTest extends AppTest {
@@ -69,6 +71,9 @@ public class ExerciseTest extends AppTest {
         assertEquals(0, bodies("/api/question/fetch", "ST9011").size());
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        home.onRequestPermissionsResult(121, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("You can now click the test to download !", ShadowToast.getTextOfLatestToast());
         click(list, "Percentages Test 1");
         waitFor(() -> db.getQuestions(101, "test").size() == 3 && db.findPerformance(101, "test") != null);
         idle();
@@ -97,6 +102,10 @@ public class ExerciseTest extends AppTest {
         answerOneRightOneWrong(test);
         assertEquals("2", test.answers.get(1).getSelectedAnswers());
         assertTrue(text(test, R.id.timer_tv).startsWith("00:09:"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));  // on question 2, then the drawer's subject
+        ListView subjects = test.findViewById(R.id.slider_list);
+        subjects.performItemClick(subjects.getChildAt(0), 0, 0);
+        idle();
 
         test.onBackPressed();                                            // not submitted yet
         assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Please submit test before leaving"));
@@ -107,8 +116,8 @@ public class ExerciseTest extends AppTest {
         Performance stored = db.findPerformance(101, "test");            // +1, -0.25, 0 of 1 + 1 + 2
         assertEquals("1 1 1 0.75 4.0", stored.correct + " " + stored.incorrect + " " + stored.unattempted
                 + " " + stored.accuracy + " " + stored.fullScore);
-        String[] times = stored.answerArray.split("/<-->/");                // the 5 s on question 1 are booked to it
-        assertTrue(times[0].startsWith("1:2:2:5") && times[0].length() == 10 && !times[1].endsWith(":0"));
+        String[] times = stored.answerArray.split("/<-->/");                // 5 s on question 1, 4.5 s more on question 2
+        assertTrue(stored.answerArray, times[0].startsWith("1:2:2:5") && times[0].length() == 10 && times[1].matches("2:1:3:[45]\\d{3}"));
         waitFor(() -> "SYNCED".equals(db.findPerformance(101, "test").syncStatus));
         assertEquals("0.75", bodies("/api/performance/update", "ST9012").get(0).get("accuracy").getAsString());
     }

@@ -34,6 +34,7 @@ import com.dorterix.institute.model.Performance;
 import com.dorterix.institute.network.ApiClient;
 import com.dorterix.institute.service.SyncService;
 import com.google.gson.JsonObject;
+import com.squareup.picasso.Picasso;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -177,6 +178,12 @@ public class HomeTest extends AppTest {
         assertNull(server.lastBody("/api/student/update"));
 
         type(edit, R.id.input_phone_number, "9876543210");
+        type(edit, R.id.input_name, "");
+        edit.findViewById(R.id.signUp).performClick();
+        assertEquals("Please fill all details !", ShadowToast.getTextOfLatestToast());
+        assertNull(server.lastBody("/api/student/update"));
+
+        type(edit, R.id.input_name, "Asha Rao");
         edit.findViewById(R.id.signUp).performClick();
         waitFor(() -> "Profile saved.".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject sent = server.lastBody("/api/student/update");
@@ -245,11 +252,13 @@ public class HomeTest extends AppTest {
     @Test
     public void syncAlarmPostsAndStoresNotificationsThatTheHomeMenuLists() {
         register();
+        Picasso.with(app).invalidate(server.url() + "/images/offer.png");    // fetched, not found in an earlier test's memory
         fireSyncAlarm();
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         DatabaseHelper db = DatabaseHelper.getInstance(app);
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));  // Picasso hands pictures over 200 ms apart
+            System.gc();                                                       // and holds its targets only weakly
             return shadowOf(manager).size() == 2 && db.getNotifications().size() == 2;
         });
         assertNull(shadowOf(app).getNextStartedService());               // no unsynced result: no SyncService

@@ -153,8 +153,7 @@ public final class QuestionFragment extends Fragment implements View.OnClickList
 	}
 
 	/**
-	 * Logs rather than throws when no button is selected yet. That is always the case when
-	 * showQuestion runs inside onCreateView.
+	 * Logs rather than throws when no button is selected yet.
 	 */
 	private void refreshSelectedButton() {
 		if (selectedButton == null) {

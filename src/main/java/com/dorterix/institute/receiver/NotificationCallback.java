@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import com.crashlytics.android.Crashlytics;
 import com.koushikdutta.async.future.FutureCallback;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.Target;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -83,7 +82,8 @@ final class NotificationCallback implements FutureCallback {
                                         if (AppUtils.isNotEmpty(info.imageUrl)) {
                                             // The target keeps info and pi, so the notification is
                                             // built whenever the bitmap arrives.
-                                            Target target = new NotificationBitmapTarget(receiver, info, pi);
+                                            NotificationBitmapTarget target = new NotificationBitmapTarget(receiver, info, pi);
+                                            NotificationBitmapTarget.loading.add(target);
                                             Picasso.with(receiver.context).load(info.imageUrl).into(target);
                                         } else {
                                             // Without imageUrl the notification is posted at once
