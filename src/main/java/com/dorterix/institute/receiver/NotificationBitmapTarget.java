@@ -17,7 +17,7 @@ import java.util.Set;
  */
 final class NotificationBitmapTarget implements Target {
     /** Picasso holds targets only weakly, so each is kept here until its bitmap has loaded or failed. */
-    static final Set<NotificationBitmapTarget> loading = new HashSet<NotificationBitmapTarget>();
+    static final Set<Target> loading = new HashSet<Target>();
 
     final SyncStartReceiver receiver;
     final NotificationItem info;

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import com.crashlytics.android.Crashlytics;
 import com.koushikdutta.async.future.FutureCallback;
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -82,7 +83,7 @@ final class NotificationCallback implements FutureCallback {
                                         if (AppUtils.isNotEmpty(info.imageUrl)) {
                                             // The target keeps info and pi, so the notification is
                                             // built whenever the bitmap arrives.
-                                            NotificationBitmapTarget target = new NotificationBitmapTarget(receiver, info, pi);
+                                            Target target = new NotificationBitmapTarget(receiver, info, pi);
                                             NotificationBitmapTarget.loading.add(target);
                                             Picasso.with(receiver.context).load(info.imageUrl).into(target);
                                         } else {
