@@ -14,6 +14,7 @@ import com.dorterix.institute.model.TestItem;
 import com.dorterix.institute.network.AppUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -38,11 +39,12 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
 	/**
 	 * Each call replaces the stored context. getTestsOrPractices later reads the "batch"
-	 * preference through that context.
+	 * preference through that context. The first call makes the one helper, on the application
+	 * context, that every later call returns.
 	 */
 	public static DatabaseHelper getInstance(Context context) {
 		DatabaseHelper.context = context;
-		return (instance == null) ? new DatabaseHelper(DatabaseHelper.context) : instance;
+		return (instance == null) ? instance = new DatabaseHelper(context.getApplicationContext()) : instance;
 	}
 
 	/**
@@ -162,6 +164,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 				questionList.add(question);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		db.close(); // Closing database connection
 		return questionList;
@@ -216,6 +219,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 		} else {
 			performance = null;
 		}
+		cursor.close();
 		db.close(); // Closing database connection
 		return performance;
 	}
@@ -239,6 +243,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 		} else {
 			performance = null;
 		}
+		cursor.close();
 		db.close(); // Closing database connection
 		return performance;
 	}
@@ -258,6 +263,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 			} else {
 				notification = null;
 			}
+			cursor.close();
 			db.close(); // Closing database connection
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -278,9 +284,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 			for (String testOrPracticeId : testOrPracticeIds) {
 				String selectQuery = "SELECT  * FROM TestOrPractice WHERE testOrPracticeId = ?";
 				Cursor cursor = db.rawQuery(selectQuery, new String[] { testOrPracticeId });
-				// contains() tests for a substring across the whole joined string, so a code
-				// already present is not appended twice.
-				if (cursor.moveToFirst() && !cursor.isNull(9) && cursor.getString(9) != null && !cursor.getString(9).contains(newPackageCode)) {
+				// The stored codes are split on the separator, so a code already present is not
+				// appended twice and one that only contains the new code does not hide it.
+				if (cursor.moveToFirst() && !cursor.isNull(9) && cursor.getString(9) != null && !Arrays.asList(cursor.getString(9).split("/<-->/")).contains(newPackageCode)) {
 					ContentValues values = new ContentValues();
 					// An empty value takes the new code as-is, with no leading separator.
 					if (cursor.getString(9).length() == 0) {
@@ -291,6 +297,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 					// updating row
 					db2.update("TestOrPractice", values, "testOrPracticeId = ?", new String[] { testOrPracticeId });
 				}
+				cursor.close();
 			}
 		} catch (Exception e) {
 			// A failure skips the remaining ids. Updates made before it are kept.
@@ -320,6 +327,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 					}
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 
 			db.close(); // Closing database connection
 		} catch (Exception e) {
@@ -365,6 +373,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 					topicList.add(tt);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 			db.close(); // Closing database connection
 		} catch (Exception e) {
 			AppUtils.logException(e);

@@ -118,6 +118,7 @@ public class Excercise extends AppCompatActivity implements IntCallback{
 				cursor.getString(7), cursor.getString(8), cursor.getString(9), cursor.getString(10),
 				cursor.getString(11), Integer.parseInt(cursor.getString(12)), cursor.getString(13),
 				cursor.getString(14), cursor.getString(15)) : null;
+		cursor.close();
 		readableDatabase.close();
 		questions = database.getQuestions(testId,"test");
 

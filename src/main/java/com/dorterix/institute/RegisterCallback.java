@@ -16,10 +16,15 @@ final class RegisterCallback implements FutureCallback<JsonObject> {
 
     @Override
     public final void onCompleted(Exception e, JsonObject result) {
-        // The flag is stored even when the request failed, because the exception and result are
-        // not inspected.
-        AppUtils.setPref(activity.context,"SHARED_REGISTERED","SHARED_REGISTERED");
         activity.progressDialog.dismiss();
+        // A failed request or a refused sign-up says why and leaves the form to try again.
+        if (!AppUtils.isNotEmpty(result) || !result.has("success") || !result.get("success").getAsBoolean()) {
+            AppUtils.showToast(activity.context, AppUtils.isNotEmpty(result) && result.has("message")
+                    ? result.get("message").getAsString() : activity.getString(R.string.check_internet));
+            activity.findViewById(R.id.signUp).setEnabled(true);
+            return;
+        }
+        AppUtils.setPref(activity.context,"SHARED_REGISTERED","SHARED_REGISTERED");
         Intent intent = new Intent(activity.context, Rise.class);
         activity.startActivity(intent);
         activity.finish();

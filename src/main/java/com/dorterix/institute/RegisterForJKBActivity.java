@@ -49,6 +49,7 @@ public class RegisterForJKBActivity extends RiseActivity implements View.OnClick
                 boolean validInput = false;
                 if(rollNumberInput != null && rollNumberInput.getText() != null && AppUtils.isNotEmpty(rollNumberInput.getText().toString())){
                     rollNumber = rollNumberInput.getText().toString();
+                    AppUtils.setPref(this, "rollNumber", rollNumber);
                 }
 
                 if(nameInput != null && nameInput.getText() != null && AppUtils.isNotEmpty(nameInput.getText().toString())){

@@ -12,10 +12,12 @@ import android.widget.TextView;
 
 import com.dorterix.institute.network.AppUtils;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +44,14 @@ public abstract class AppTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** Each test's app has a data directory of its own, so the app's one database helper is made anew. */
+    @Before
+    public void newDatabaseHelper() throws ReflectiveOperationException {
+        Field instance = DatabaseHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /**

@@ -307,5 +307,9 @@ public class HomeTest extends AppTest {
         assertEquals(List.of("102", "101"), uploads);
         assertEquals("SYNCED", db.findPerformance(101, "test").syncStatus);
         assertEquals("SYNCED", db.findPerformance(102, "test").syncStatus);
+        waitFor(() -> {                                                  // the alarm's notifications, its picture too,
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));  // are stored before the next test's app
+            return shadowOf(app.getSystemService(NotificationManager.class)).size() == 2;
+        });
     }
 }

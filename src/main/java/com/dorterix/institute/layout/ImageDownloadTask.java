@@ -20,9 +20,11 @@ public final class ImageDownloadTask extends AsyncTask<String, Void, Drawable> {
 
     private Drawable loadDrawable(String url) {
         try {
+            InputStream stream = (InputStream) new URL(url).getContent();
             Drawable result = Drawable.createFromStream(
-                    ((InputStream) new URL(url).getContent()),
+                    stream,
                     "src");
+            stream.close();
             // Bounds come from the downloaded image itself, scaled and capped at screen width
             // minus 80 px as HtmlImageGetter does for inline images.
             int width = (int) (result.getIntrinsicWidth() * owner.density);

@@ -295,57 +295,57 @@ public final class AppUtils {
 	
 	/**
 	 * Copies only the fields present in the response; fields it lacks keep their earlier stored
-	 * value.
+	 * value, as do fields it holds as JSON null.
 	 */
 	public static void saveUserData(Activity activity,JsonObject json) {
 		if(json != null) {
 			if(json.has("rollNumber")) { 
-				if(json.get("rollNumber") != null)
+				if(!json.get("rollNumber").isJsonNull())
 					setPref(activity,"rollNumber", json.get("rollNumber").getAsString());
 			}
 			
 			if(json.has("name")) {
-				if(json.get("name") != null)
+				if(!json.get("name").isJsonNull())
 					setPref(activity,"name", json.get("name").getAsString());
 			}
 			
 			if(json.has("fatherName")) {
-				if(json.get("fatherName") != null)
+				if(!json.get("fatherName").isJsonNull())
 					setPref(activity,"fatherName", json.get("fatherName").getAsString());
 			}
 			
 			if(json.has("sex")) {
-				if(json.get("sex") != null)
+				if(!json.get("sex").isJsonNull())
 					setPref(activity,"sex", json.get("sex").getAsString());
 			}
 			
 			if(json.has("email")) {
-				if(json.get("email") != null)
+				if(!json.get("email").isJsonNull())
 					setPref(activity,"email", json.get("email").getAsString());
 			}
 			
 			if(json.has("phoneNumber")) {
-				if(json.get("phoneNumber") != null)
+				if(!json.get("phoneNumber").isJsonNull())
 					setPref(activity,"phoneNumber", json.get("phoneNumber").getAsString());
 			}
 			
 			if(json.has("centre")) {
-				if(json.get("centre") != null)
+				if(!json.get("centre").isJsonNull())
 					setPref(activity,"centre", json.get("centre").getAsString());
 			}
 			
 			if(json.has("address")) {
-				if(json.get("address") != null)
+				if(!json.get("address").isJsonNull())
 					setPref(activity,"address", json.get("address").getAsString());
 			}
 			
 			if(json.has("couponCodes")) {
-				if(json.get("couponCodes") != null)
+				if(!json.get("couponCodes").isJsonNull())
 					setPref(activity,"couponCodes", json.get("couponCodes").getAsString());
 			}
 			
 			if(json.has("packageCodes")) {
-				if(json.get("packageCodes") != null)
+				if(!json.get("packageCodes").isJsonNull())
 					setPref(activity,"packageCodes", json.get("packageCodes").getAsString());
 			}
 			
@@ -477,7 +477,7 @@ public final class AppUtils {
 	
 	/**
 	 * Splits on single spaces and rejoins with one space, e.g. "hELLO wORLD" gives "Hello World";
-	 * null gives null.
+	 * null gives null. The empty pieces that doubled, leading or trailing spaces leave are dropped.
 	 */
 	public static String toTitleCase(String s) {
 		if(s == null){
@@ -486,6 +486,7 @@ public final class AppUtils {
 			String[] str = s.split(" ");
 			String name = "";
 			for(int i=0;i<str.length;i++){
+				if(str[i].isEmpty()) continue;
 				name = name + Character.toUpperCase(str[i].charAt(0))+ str[i].substring(1).toLowerCase() + " ";
 			}
 			return name.trim();

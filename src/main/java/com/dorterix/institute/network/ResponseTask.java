@@ -28,25 +28,25 @@ final class ResponseTask implements Runnable {
 
 			JSONObject jsonObjectResponse;
 
-			// Only a body whose first character is '{' reaches onSuccess.
+			// Only a body whose first character is '{' reaches onSuccess. Any other body, empty
+			// or an array among them, reaches onError.
 			if (body.length() != 0) {
 				if (body.charAt(0) == '{') {
 					jsonObjectResponse = new JSONObject(body);
 					callback.onSuccess(jsonObjectResponse);
+					return;
 				} else if (body.charAt(0) == '[') {
 					new JSONArray(body);
 				}
 			}
+			callback.handleFailure(call);
 
 		} catch (Exception e) {
 
 			try {
 
-				// After a parse error, onError is posted only when AppUtils treats the body as
-				// empty.
-				if (!AppUtils.isNotEmpty((Object) body)) {
-					callback.handleFailure(call);
-				}
+				// A body that does not parse, or an exception in onSuccess, reaches onError too.
+				callback.handleFailure(call);
 
 			} catch (Exception e1) {
 

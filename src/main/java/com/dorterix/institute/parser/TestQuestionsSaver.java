@@ -95,6 +95,7 @@ public final class TestQuestionsSaver {
                 notice = new Notice(Integer.parseInt(cursor.getString(0)), Integer.parseInt(cursor.getString(1)),
                         Integer.parseInt(cursor.getString(3)), cursor.getString(2), cursor.getString(4), cursor.getString(5));
             }
+            cursor.close();
             db2.close();
 
             // A test with no notice is a normal case and still returns the stored questions.

@@ -22,7 +22,7 @@ final class FacebookProfileCallback implements GraphRequest.GraphJSONObjectCallb
             try {
                 String id = profile.getString("id");
                 String name = profile.getString("name");
-                String email = profile.getString("email");
+                String email = profile.optString("email");
                 String deviceId = Settings.Secure.getString(this.callback.fragment.activity.getContentResolver(), "android_id");
                 JsonObject params = new JsonObject();
                 if (AppUtils.isValidEmail(email)) {

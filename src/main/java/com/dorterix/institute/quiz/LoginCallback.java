@@ -21,7 +21,7 @@ final class LoginCallback implements FutureCallback<JsonObject> {
         JsonObject response = (JsonObject) result;
         this.fragment.progressDialog.dismiss();
         if (AppUtils.isNotEmpty(response)) {
-            if (response.get("success").getAsBoolean()) {
+            if (response.has("success") && response.get("success").getAsBoolean()) {
                 if (this.fragment.changeCourse) {
                     AppUtils.saveDefaultSettings((Context) this.fragment.activity);
                 }
@@ -45,6 +45,9 @@ final class LoginCallback implements FutureCallback<JsonObject> {
                 this.fragment.forgotPasswordView.setVisibility(0);
                 this.fragment.signupView.setVisibility(0);
             }
+        } else {
+            // No reply at all: the request failed on its way.
+            AppUtils.showToast((Context) this.fragment.activity, this.fragment.getResources().getString(R.string.check_internet));
         }
     }
 }

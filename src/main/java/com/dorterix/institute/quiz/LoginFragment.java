@@ -47,11 +47,11 @@ public final class LoginFragment extends Fragment implements View.OnClickListene
     TextView signupView;
     EditText userNameField;
 
-    // Random printable string of up to 19 characters, used as password for skipped logins
+    // Random printable string of 20 characters, used as password for skipped logins
     private static String randomString() {
         Random random = new SecureRandom();
         StringBuilder stringBuilder = new StringBuilder();
-        int length = random.nextInt(20);
+        int length = 20;
         for (int i = 0; i < length; i++) {
             stringBuilder.append((char) (random.nextInt(96) + 32));
         }

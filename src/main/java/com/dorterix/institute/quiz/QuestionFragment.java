@@ -343,6 +343,8 @@ public final class QuestionFragment extends Fragment implements View.OnClickList
 				pointsStrip.addView(myButton);
 			}
 		}
+		// Each button above also set the shared bookmark icon; it shows the displayed question again.
+		this.refreshSelectedButton();
 
 		// After submission, bookmarking is hidden and the correct option is shown. showQuestion
 		// shows the solution toggle.

@@ -147,6 +147,7 @@ public final class TestListFragment extends Fragment {
 							cursor.getString(4), cursor.getString(5)));
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 			database.close();
 
 			int studyMaterialCounter = 0;

@@ -40,7 +40,7 @@ final class NotificationCallback implements FutureCallback {
 
         try {
             if (availablePreviousfetch && (resultObject.has("notifications") || resultObject.has("test_notifications"))) {
-                JsonArray notifications = resultObject.get("notifications").getAsJsonArray();
+                JsonArray notifications = resultObject.has("notifications") ? resultObject.get("notifications").getAsJsonArray() : null;
                 if (AppUtils.isNotEmpty(notifications)) {
                     for (int i = 0; i < notifications.size(); i++) {
                         JsonObject object = notifications.get(i).getAsJsonObject();

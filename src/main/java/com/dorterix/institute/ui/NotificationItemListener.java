@@ -9,6 +9,7 @@ import com.dorterix.institute.WebViewActivity;
 import com.dorterix.institute.model.NotificationItem;
 
 import static com.dorterix.institute.network.AppUtils.isNotEmpty;
+import static com.dorterix.institute.network.AppUtils.logException;
 
 final class NotificationItemListener implements View.OnClickListener {
     final NotificationAdapter adapter;
@@ -31,12 +32,17 @@ final class NotificationItemListener implements View.OnClickListener {
             // rather than stacking another copy on top.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             if (isNotEmpty(notification.params)) {
-                JsonParser jsonParser = new JsonParser();
-                JsonObject params = (JsonObject) jsonParser.parse(notification.params);
-                // params must hold a non-empty URL entry. Without one, nothing is started.
-                if (params.has("URL") && isNotEmpty(params.get("URL").getAsString())) {
-                    intent.putExtra("URL", params.get("URL").getAsString());
-                    adapter.activity.startActivity(intent);
+                try {
+                    JsonParser jsonParser = new JsonParser();
+                    JsonObject params = (JsonObject) jsonParser.parse(notification.params);
+                    // params must hold a non-empty URL entry. Without one, nothing is started.
+                    if (params.has("URL") && isNotEmpty(params.get("URL").getAsString())) {
+                        intent.putExtra("URL", params.get("URL").getAsString());
+                        adapter.activity.startActivity(intent);
+                    }
+                } catch (RuntimeException e) {
+                    // Params that are no JSON object with a text URL open nothing either.
+                    logException(e);
                 }
             }
         }

@@ -2,6 +2,7 @@ package com.dorterix.institute.ui;
 
 import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
+import com.dorterix.institute.R;
 import com.dorterix.institute.callback.TestParseCallback;
 import com.dorterix.institute.model.Performance;
 import com.dorterix.institute.model.TestItem;
@@ -9,6 +10,7 @@ import com.dorterix.institute.parser.TestQuestionsSaver;
 import com.dorterix.institute.parser.TestResultParser;
 
 import static com.dorterix.institute.network.AppUtils.isNotEmpty;
+import static com.dorterix.institute.network.AppUtils.showToast;
 
 /**
  * Handles the question fetch response. The position field receives the test id from
@@ -48,6 +50,12 @@ final class QuestionFetchCallback implements FutureCallback {
                 // true.
                 adapter.database.insertPerformance(performance);
             }
+        }
+        // A failed fetch, or a reply without questions, says why; the rebind puts the row's icon back.
+        if (!isNotEmpty(json) || !json.has("questions")) {
+            showToast(adapter.activity, isNotEmpty(json) && json.has("message") ? json.get("message").getAsString()
+                    : adapter.activity.getResources().getString(R.string.check_internet));
+            adapter.notifyDataSetChanged();
         }
     }
 }

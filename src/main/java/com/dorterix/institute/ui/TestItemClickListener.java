@@ -61,7 +61,7 @@ final class TestItemClickListener implements View.OnClickListener {
 
             if (hasPackageCode(adapter.activity, test.packageCodes)) {
 
-                if (isNotEmpty(test.downloaded) && test.downloaded.equalsIgnoreCase("true")) {
+                if (isNotEmpty(test.downloaded) && test.downloaded.trim().equalsIgnoreCase("true")) {
 
                     // testOrPracticeId must be a decimal integer string, or Integer.parseInt throws.
                     int id = Integer.parseInt(adapter.tests.get(position).testOrPracticeId);
