@@ -12,7 +12,13 @@ import android.widget.TextView;
 
 import com.dorterix.institute.network.AppUtils;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -82,6 +88,30 @@ public abstract class AppTest {
             }
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Runs the steps with every request of the app answered by a server on this machine that replies body to all. */
+    protected static void withReply(String body, Runnable steps) {
+        HttpServer http;
+        try {
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        http.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length > 0 ? bytes.length : -1);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        http.start();
+        System.setProperty("api.server", "http://127.0.0.1:" + http.getAddress().getPort());
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("api.server", server.url());
+            http.stop(0);
+        }
     }
 
     /** A stored preference, read the app's way. */

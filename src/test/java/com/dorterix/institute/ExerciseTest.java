@@ -92,6 +92,20 @@ public class ExerciseTest extends AppTest {
     }
 
     @Test
+    public void failedDownloadSaysWhyAndPutsTheRowBack() {
+        home("ST9014");
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        storeTest("199", "Withdrawn Test", "free");                      // the server no longer has it
+        RecyclerView list = openTopic("Percentages");
+        waitFor(() -> idle() && find(list, "Withdrawn Test") != null);
+        click(list, "Withdrawn Test");
+        waitFor(() -> idle() && "No such test".equals(ShadowToast.getTextOfLatestToast()));
+        View row = (View) find(list, "Withdrawn Test").getParent();
+        assertEquals(View.GONE + " " + View.VISIBLE,
+                row.findViewById(R.id.progress_bar).getVisibility() + " " + row.findViewById(R.id.status_iv).getVisibility());
+    }
+
+    @Test
     public void takeTestScoresStoresUploadsAndTurnsToSummary() {
         Excercise test = startTest("ST9012", "Percentages", "Percentages Test 1");
         assertEquals("Quantitative Aptitude",
@@ -126,6 +140,12 @@ public class ExerciseTest extends AppTest {
     public void timedOutTestSubmitsItself() {
         Excercise test = startTest("ST9022", "Time and Work", "Time and Work Test 1");
         click(test.findViewById(R.id.pager), "6 days");
+        click(test.findViewById(R.id.pager), "2");                       // the last question bookmarked; the drawer's
+        test.findViewById(R.id.bookmark_iv).performClick();              // subject shows the first, not bookmarked
+        ListView subjects = test.findViewById(R.id.slider_list);
+        subjects.performItemClick(subjects.getChildAt(0), 0, 0);
+        idle();
+        assertEquals(R.drawable.bookmark, shadowOf(((ImageView) test.findViewById(R.id.bookmark_iv)).getDrawable()).getCreatedFromResId());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(16));
         assertEquals("SUMMARY", text(test, R.id.submit_btn));
         Performance stored = db.findPerformance(102, "test");
@@ -198,10 +218,14 @@ public class ExerciseTest extends AppTest {
         AppUtils.setPref(app, "courses", COURSES);
         home = Robolectric.buildActivity(Rise.class).setup().get();
         db = DatabaseHelper.getInstance(home);
+        storeTest("104", "Percentages Test 2", "BANKPRO");
+    }
+
+    /** A Percentages test row as a list reply stores it. */
+    private void storeTest(String id, String title, String packageCodes) {
         db.getWritableDatabase().execSQL("INSERT INTO TestOrPractice(testOrPracticeId,batch,subject,topic,subTopic,"
                 + "duration,packageCodes,numberOfQuestion,difficultyLevel,downloaded) VALUES(?,?,?,?,?,?,?,?,?,?)",
-                new Object[]{"104", "JKBANK2015", "Quantitative Aptitude", "Percentages", "Percentages Test 2",
-                        "20", "BANKPRO", 5, "hard", "false"});
+                new Object[]{id, "JKBANK2015", "Quantitative Aptitude", "Percentages", title, "20", packageCodes, 5, "hard", "false"});
     }
 
     /** The drawer's subject row, then the topic row; returns the test list. */

@@ -282,6 +282,12 @@ public class HomeTest extends AppTest {
         assertEquals(2, list.getAdapter().getItemCount());
         tapRow(list, 0, "Test series offer", R.id.notification_tv);
         assertEquals("WebViewActivity URL=" + server.url() + "/pages/offer", outcome(rise));
+
+        db.getWritableDatabase().execSQL("INSERT INTO Notification(notificationId,title,landingPage,expiry,params) "
+                + "VALUES(9,'Broken link','WebViewActivity','4102444800000','{\"URL\":')");      // params that do not parse
+        shadowOf(rise).clickMenuItem(R.id.notifications);
+        tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.courses_rcv), 0, "Broken link", R.id.notification_tv);
+        assertNull(shadowOf(rise).getNextStartedActivity());
     }
 
     @Test

@@ -10,6 +10,8 @@ import com.dorterix.institute.callback.TestListHandler;
 import com.dorterix.institute.model.QuestionData;
 import com.dorterix.institute.model.Section;
 import com.dorterix.institute.model.TestItem;
+import com.dorterix.institute.network.ApiCallback;
+import com.dorterix.institute.network.ApiClient;
 import com.dorterix.institute.network.AppUtils;
 import com.dorterix.institute.parser.CourseListParser;
 import com.google.gson.JsonObject;
@@ -18,6 +20,7 @@ import com.google.gson.JsonParser;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -76,6 +79,34 @@ public class RulesTest extends AppTest {
                         "solution", "q.png", "s.png", "link", 2, 25),
                 Arrays.asList(q.testId, q.sequence, q.imageUrl, q.explanation, q.hint, q.passage, q.solution, q.tags,
                         q.optionsJson, q.section, q.answerKey, q.answerText, q.language, q.mediaUrl, q.difficulty, q.marks));
+    }
+
+    @Test
+    public void titleCaseDropsEmptyPieces() {
+        assertEquals("Time And Work", AppUtils.toTitleCase(" time  and WORK"));
+        assertEquals("", AppUtils.toTitleCase(""));
+    }
+
+    @Test
+    public void everyReplyThatIsNoObjectReachesOnError() {
+        for (String body : new String[] {"", "[1]", "{\"courses\":"}) {
+            int[] calls = {0, 0};                                        // onSuccess, onError
+            withReply(body, () -> {
+                ApiClient.postJson(activity, "https://api.coaching.example/api/config/request", new JSONObject(), new ApiCallback() {
+                    @Override
+                    public void onError(Exception e) {
+                        calls[1]++;
+                    }
+
+                    @Override
+                    public void onSuccess(JSONObject response) {
+                        calls[0]++;
+                    }
+                });
+                waitFor(() -> calls[1] == 1);
+            });
+            assertEquals(body, 0, calls[0]);
+        }
     }
 
     private void storeTests(String tests) {

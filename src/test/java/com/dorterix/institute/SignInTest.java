@@ -65,6 +65,13 @@ public class SignInTest extends AppTest {
         assertEquals("fb42", sent.getAsJsonObject("loginType").getAsJsonObject("facebook").get("id").getAsString());
         assertEquals("Asha Rao", pref("name"));
         signInAgain(false, R.id.login_button, profile);
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();     // a profile without an e-mail
+        login = openLogin();
+        login.findViewById(R.id.login_button).performClick();
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("profile", "{\"id\":\"fb43\",\"name\":\"Dev Das\"}"));
+        assertEquals("Dev Das", registered(login).get("name").getAsString());
     }
 
     @Test
@@ -98,6 +105,7 @@ public class SignInTest extends AppTest {
         JsonObject skip = sent.getAsJsonObject("loginType").getAsJsonObject("skipLogin");
         assertEquals("meera@gmail.com", skip.get("id").getAsString());
         assertEquals("device-7", skip.get("authToken").getAsString());
+        assertEquals(20, sent.get("password").getAsString().length());
         signInAgain(false, R.id.skip, null);
         signInAgain(true, R.id.skip, null);
     }
@@ -129,6 +137,15 @@ public class SignInTest extends AppTest {
         assertEquals("JKBANK2015", sent.get("batch").getAsString());
         assertEquals("kiran@bank.example", pref("email"));
         assertTrue(pref("SHARED_REGISTERED").length() > 0);
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();     // the same e-mail again: refused
+        RegisterForJKBActivity again = Robolectric.buildActivity(RegisterForJKBActivity.class, next).setup().get();
+        ((EditText) again.findViewById(R.id.input_name)).setText("Kiran Dar");
+        ((EditText) again.findViewById(R.id.input_email)).setText("kiran@bank.example");
+        again.findViewById(R.id.signUp).performClick();
+        waitFor(() -> "Student already exists! Please Login!".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(again.findViewById(R.id.signUp).isEnabled() && !again.isFinishing());
+        assertEquals("", pref("SHARED_REGISTERED"));
     }
 
     @Test

@@ -116,6 +116,23 @@ public class StartAndLoginTest extends AppTest {
     }
 
     @Test
+    public void loginReplyWithoutSuccessOrWithNullFields() {
+        LoginActivity login = openLogin();
+        withReply("{\"error\":\"Service unavailable\"}", () -> {
+            submit(login, "ravi@student.example", "pass1");
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        });
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        withReply("{\"success\":true,\"rollNumber\":\"ST77\",\"fatherName\":null,\"email\":\"ravi@student.example\"}", () -> {
+            submit(login, "ravi@student.example", "pass1");
+            waitFor(login::isFinishing);
+        });
+        assertEquals(Rise.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("ST77 ravi@student.example", pref("rollNumber") + " " + pref("email"));
+    }
+
+    @Test
     public void forgotPasswordSendsEmailOrRollNumberAndShowsReply() {
         LoginActivity login = openLogin();
         askReset(login, "");
