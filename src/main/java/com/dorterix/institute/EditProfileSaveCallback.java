@@ -20,7 +20,7 @@ final class EditProfileSaveCallback implements FutureCallback<JsonObject>{
         activity.progressDialog.dismiss();
         // Any result other than this one shows the check-internet toast. The exception argument is
         // never inspected.
-        if (AppUtils.isNotEmpty(past) && past.get("success").getAsBoolean()) {
+        if (AppUtils.isNotEmpty(past) && past.has("success") && past.get("success").getAsBoolean()) {
             AppUtils.showToast((Context) activity.context, activity.getResources().getString(R.string.saved));
 			EditProfileActivity.saveProfilePrefs(activity);
         } else {

@@ -184,6 +184,10 @@ public class HomeTest extends AppTest {
         assertNull(server.lastBody("/api/student/update"));
 
         type(edit, R.id.input_name, "Asha Rao");
+        withReply("{\"error\":\"Service unavailable\"}", () -> {          // a reply without success
+            edit.findViewById(R.id.signUp).performClick();
+            waitFor(() -> app.getString(R.string.check_internet).equals(ShadowToast.getTextOfLatestToast()));
+        });
         edit.findViewById(R.id.signUp).performClick();
         waitFor(() -> "Profile saved.".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject sent = server.lastBody("/api/student/update");

@@ -34,6 +34,7 @@ import com.dorterix.institute.R;
 import com.dorterix.institute.model.Section;
 import com.dorterix.institute.parser.CourseListParser;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -362,13 +363,13 @@ public final class AppUtils {
 	}
 	
 	/**
-	 * Appends only when the stored list does not already contain the text, so repeated calls do
+	 * Appends only when the stored list does not already hold the code, so repeated calls do
 	 * not grow the list; the first code is stored without a leading separator.
 	 */
 	public static void storePackageCode(Activity activity, String string) {
 		if(isNotEmpty(string)) {
 			String packageCodes = getPrefOrEmpty(activity,"packageCodes");
-			if(packageCodes == null || !packageCodes.contains(string)) {
+			if(packageCodes == null || !Arrays.asList(packageCodes.split("/<-->/")).contains(string)) {
 				setPref(activity, "packageCodes", isNotEmpty(packageCodes) ? packageCodes + "/<-->/"+ string : string);
 			}
 		}
