@@ -281,6 +281,9 @@ public class EditProfileActivity extends RiseActivity {
             // "Invalid Phone Number".
             if (flag) {
                 Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
+            } else if (!AppUtils.isNetworkAvailable(context)) {
+                // Offline, postForm sends nothing and never answers, so no dialog is put up to wait.
+                AppUtils.showToast(context, getResources().getString(R.string.check_internet));
             } else {
                 requestBody = buildProfileRequest();
                 progressDialog = AppUtils.showProgressDialog(context);

@@ -304,6 +304,8 @@ public class Excercise extends AppCompatActivity implements IntCallback{
 	 * built.
 	 */
 	protected final void submitTest() {
+		// A second submit (time running out under an open confirm dialog, or a double tap) adds nothing.
+		if(submitted) return;
 		onItemSelected(currentIndex);
 		if(timer != null) {
 			timer.cancel();

@@ -10,6 +10,8 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.database.DatabaseUtils;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -35,6 +37,7 @@ import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +47,7 @@ public class ExerciseTest extends AppTest {
             + "\"imageUrl\":\"\",\"description\":\"\",\"subjects\":{\"quant\":{\"imageUrl\":\"\","
             + "\"name\":\"Quantitative Aptitude\",\"topicList\":[\"Percentages\",\"Time and Work\"]}}}}";
     private Rise home;
+    private ActivityController<Excercise> exercise;
     private DatabaseHelper db;
 
     @Test
@@ -103,6 +107,13 @@ public class ExerciseTest extends AppTest {
         View row = (View) find(list, "Withdrawn Test").getParent();
         assertEquals(View.GONE + " " + View.VISIBLE,
                 row.findViewById(R.id.progress_bar).getVisibility() + " " + row.findViewById(R.id.status_iv).getVisibility());
+
+        withReply("{\"success\":true,\"questions\":[]}", () -> {         // a reply with no questions: not downloaded
+            click(list, "Withdrawn Test");
+            waitFor(() -> idle() && app.getString(R.string.check_internet).equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertEquals("false", db.getTestsOrPractices("Quantitative Aptitude", "Percentages", null).stream()
+                .filter(t -> t.testOrPracticeId.equals("199")).findFirst().get().downloaded);
     }
 
     @Test
@@ -114,6 +125,10 @@ public class ExerciseTest extends AppTest {
         ViewGroup numbers = test.findViewById(R.id.questionNumbers);
         assertEquals("3 3", numbers.getChildCount() + " " + ((TextView) numbers.getChildAt(2)).getText());
         answerOneRightOneWrong(test);
+        Configuration turned = new Configuration(test.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        exercise.configurationChange(turned);                              // the phone turned: the test goes on
+        assertFalse(exercise.get().isFinishing());
         assertEquals("2", test.answers.get(1).getSelectedAnswers());
         assertTrue(text(test, R.id.timer_tv).startsWith("00:09:"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));  // on question 2, then the drawer's subject
@@ -146,7 +161,12 @@ public class ExerciseTest extends AppTest {
         subjects.performItemClick(subjects.getChildAt(0), 0, 0);
         idle();
         assertEquals(R.drawable.bookmark, shadowOf(((ImageView) test.findViewById(R.id.bookmark_iv)).getDrawable()).getCreatedFromResId());
+        test.findViewById(R.id.submit_btn).performClick();               // time runs out under the confirm dialog
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(16));
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1, DatabaseUtils.queryNumEntries(db.getReadableDatabase(), "Performance"));
         assertEquals("SUMMARY", text(test, R.id.submit_btn));
         Performance stored = db.findPerformance(102, "test");
         assertEquals("1 0 1 1.0", stored.correct + " " + stored.incorrect + " " + stored.unattempted + " " + stored.accuracy);
@@ -249,9 +269,9 @@ public class ExerciseTest extends AppTest {
         click(list, title);
         Robolectric.buildActivity(InstructionsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get()
                 .findViewById(R.id.proceed).performClick();
-        Excercise test = Robolectric.buildActivity(Excercise.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        exercise = Robolectric.buildActivity(Excercise.class, shadowOf(home).getNextStartedActivity()).setup();
         idle();
-        return test;
+        return exercise.get();
     }
 
     /** Question 1 right ("30"), 5 s later question 2 wrong ("20%"), question 3 left. */

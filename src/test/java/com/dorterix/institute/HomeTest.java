@@ -1,6 +1,7 @@
 package com.dorterix.institute;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -18,6 +19,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -197,6 +199,11 @@ public class HomeTest extends AppTest {
             assertEquals(field[1], sent.get(field[0]).getAsString());
             assertEquals(field[1], pref(field[0]));
         }
+
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);     // offline: no dialog waits
+        edit.findViewById(R.id.signUp).performClick();
+        assertEquals(app.getString(R.string.check_internet), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Opens url in WebViewActivity and returns its WebView. */

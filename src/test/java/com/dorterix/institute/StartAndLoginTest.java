@@ -91,7 +91,8 @@ public class StartAndLoginTest extends AppTest {
         submit(login, "asha@student.example", "pass1");
         Intent home = waitForStart(login);
         assertEquals(Rise.class.getName(), home.getComponent().getClassName());
-        assertEquals("asha@student.example", server.lastBody("/api/student/create").get("email").getAsString());
+        assertEquals("asha@student.example JEE2017", server.lastBody("/api/student/create").get("email").getAsString()
+                + " " + server.lastBody("/api/student/create").get("batch").getAsString());
         assertEquals("true", pref("SHARED_REGISTERED"));
         assertEquals("JEE2017", pref("batch"));
         assertEquals("asha@student.example", pref("email"));

@@ -40,14 +40,14 @@ public final class ApiClient {
 	}
 
 	/**
-	 * Adds roll number (when the form has none), OS level, batch, app version and device id to the
-	 * form. Without network nothing is sent, no toast is shown and callBack is not invoked.
+	 * Adds roll number and batch (each when the form has none), OS level, app version and device id
+	 * to the form. Without network nothing is sent, no toast is shown and callBack is not invoked.
 	 */
 	public static final void postForm(Context context, String url, JsonObject form, FutureCallback<JsonObject> callBack){
 		if (AppUtils.isNetworkAvailable(context)) {
 			if (!form.has("rollNumber")) form.addProperty("rollNumber", AppUtils.getPrefOrEmpty(context, "rollNumber"));
 			form.addProperty("osVersion", Build.VERSION.SDK_INT + "");
-			form.addProperty("batch", AppUtils.getPrefOrEmpty(context, "batch"));
+			if (!form.has("batch")) form.addProperty("batch", AppUtils.getPrefOrEmpty(context, "batch"));
 			form.addProperty("appVersion", AppUtils.getVersionCode(context) + "");
 			form.addProperty("deviceId", Secure.getString(context.getContentResolver(), Secure.ANDROID_ID));
 			Ion.with(context).load(server(url)).setJsonObjectBody(form).asJsonObject().setCallback(callBack);

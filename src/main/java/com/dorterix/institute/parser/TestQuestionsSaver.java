@@ -32,7 +32,7 @@ public final class TestQuestionsSaver {
      */
     public final List<QuestionData> saveQuestions(Activity activity, JsonArray jsonArrayQuestions, int testId, TestItem testItem, TestParseCallback callback) {
 
-        if (!AppUtils.isNotEmpty(jsonArrayQuestions)) {
+        if (!AppUtils.isNotEmpty(jsonArrayQuestions) || jsonArrayQuestions.size() == 0) {
             return null;
         }
 

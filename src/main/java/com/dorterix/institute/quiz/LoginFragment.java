@@ -60,6 +60,8 @@ public final class LoginFragment extends Fragment implements View.OnClickListene
 
     final void submitLogin(String url, JsonObject params) {
         this.progressDialog = AppUtils.showProgressDialog((Context) this.activity);
+        // The course picked here, which is stored only once the server accepts the student.
+        params.addProperty("batch", this.batch);
         ApiClient.postForm(this.activity, url, params, new LoginCallback(this));
     }
 

@@ -51,8 +51,8 @@ final class QuestionFetchCallback implements FutureCallback {
                 adapter.database.insertPerformance(performance);
             }
         }
-        // A failed fetch, or a reply without questions, says why; the rebind puts the row's icon back.
-        if (!isNotEmpty(json) || !json.has("questions")) {
+        // A failed fetch, or a reply with no questions, says why; the rebind puts the row's icon back.
+        if (!isNotEmpty(json) || !json.has("questions") || json.getAsJsonArray("questions").size() == 0) {
             showToast(adapter.activity, isNotEmpty(json) && json.has("message") ? json.get("message").getAsString()
                     : adapter.activity.getResources().getString(R.string.check_internet));
             adapter.notifyDataSetChanged();
