@@ -19,7 +19,7 @@ public class LoginActivity extends RiseActivity {
 	private ViewPager viewPager;
 	private LoginPagerAdapter pagerAdapter;
 	private int startPage = 1;
-	private Activity activity2;
+	private Activity activity;
 	private String batch;
 
 	@Override
@@ -31,7 +31,7 @@ public class LoginActivity extends RiseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
-		this.activity2 = this;
+		this.activity = this;
 		viewPager = (ViewPager) findViewById(R.id.view_pager);
 		viewPager.setPageTransformer(true,new DepthPageTransformer());
 		pagerAdapter = new LoginPagerAdapter(getSupportFragmentManager());
@@ -44,7 +44,7 @@ public class LoginActivity extends RiseActivity {
 		pagerAdapter.changeCourse = changeCourse;
 		viewPager.setAdapter(pagerAdapter);
 		// Writes "FREE" as the package code every time this screen is created.
-		AppUtils.storePackageCode(activity2,"FREE");
+		AppUtils.storePackageCode(activity,"FREE");
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 	}
 }

@@ -27,7 +27,7 @@ import java.util.List;
 public class ReportActivity extends RiseActivity implements View.OnClickListener {
 
     private HashMap<Integer, QuestionModel> quesIdDetailsMap;
-    private Activity activity3;
+    private Activity activity;
     private int testId;
     private Performance savedTest;
 
@@ -42,10 +42,10 @@ public class ReportActivity extends RiseActivity implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        AppUtils.zoomOut(activity3, v);
+        AppUtils.zoomOut(activity, v);
         switch (v.getId()) {
             case R.id.review_tv:
-                Intent intent = new Intent(activity3, Excercise.class);
+                Intent intent = new Intent(activity, Excercise.class);
                 intent.putExtra("testOrPracticeId", testId);
                 startActivity(intent);
                 finish();
@@ -58,9 +58,9 @@ public class ReportActivity extends RiseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_report);
-        activity3 = this;
+        activity = this;
         this.setTitle("Assessment Report");
-        DatabaseHelper database = DatabaseHelper.getInstance(activity3);
+        DatabaseHelper database = DatabaseHelper.getInstance(activity);
 
         findViewById(R.id.review_tv).setOnClickListener(this);
         TextView correctTv = (TextView) findViewById(R.id.acc_tv);

@@ -3,7 +3,6 @@ package com.dorterix.institute;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -43,7 +42,7 @@ public class Rise extends RiseActivity implements View.OnClickListener {
     private List<Chapter> drawerItems;
 
     private Toolbar toolbar;
-    private Activity activity4;
+    private Activity activity;
     private TextView nameText;
     private CircularImageView profileImage;
     private PerformanceSyncer sessionManager;
@@ -65,7 +64,7 @@ public class Rise extends RiseActivity implements View.OnClickListener {
     public void onClick(final View v) {
         switch (v.getId()) {
             case R.id.profile_lay:
-                startActivity(new Intent(activity4, EditProfileActivity.class));
+                startActivity(new Intent(activity, EditProfileActivity.class));
                 break;
             default:
                 break;
@@ -77,14 +76,14 @@ public class Rise extends RiseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rise);
         // Kept as a field so listeners and callbacks can reach this activity as a Context.
-        activity4 = Rise.this;
+        activity = Rise.this;
         toolbar = (Toolbar) findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         setTitle("Rise");
         // Shared statically so code outside the activity can push fragments; it is replaced on
         // every onCreate.
         fragmentManager = getFragmentManager();
-        sessionManager = new PerformanceSyncer(activity4);
+        sessionManager = new PerformanceSyncer(activity);
         navDrawerView = (RelativeLayout) findViewById(R.id.navDrawerView);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerRecyclerView = (RecyclerView) findViewById(R.id.nav_left_drawer);
@@ -95,56 +94,56 @@ public class Rise extends RiseActivity implements View.OnClickListener {
 
         // Chapters of the current batch come first, sorted. The entries below are appended after
         // the sort, so they always follow the chapters in the order written here.
-        if (AppUtils.isNotEmpty(AppUtils.findCurrentBatch(activity4))) {
-            drawerItems = AppUtils.findCurrentBatch(activity4).chapters;
+        if (AppUtils.isNotEmpty(AppUtils.findCurrentBatch(activity))) {
+            drawerItems = AppUtils.findCurrentBatch(activity).chapters;
             Collections.sort(drawerItems);
         }
 
         // Each extra entry appears only when its preference holds a non-empty title, so the server
         // config decides which of these the drawer shows.
-        String testSeriesSchedule = AppUtils.getPrefOrEmpty((Context) activity4, "TEST_SERIES_SCHEDULE");
+        String testSeriesSchedule = AppUtils.getPrefOrEmpty(activity, "TEST_SERIES_SCHEDULE");
         if (AppUtils.isNotEmpty((Object) testSeriesSchedule)) {
             drawerItems.add(new Chapter(testSeriesSchedule, R.drawable.schedule, "", 7));
         }
 
-        String rtseTitle = AppUtils.getPrefOrEmpty((Context) activity4, "RTSE_TITLE");
+        String rtseTitle = AppUtils.getPrefOrEmpty(activity, "RTSE_TITLE");
         if (AppUtils.isNotEmpty((Object) rtseTitle)) {
             drawerItems.add(new Chapter(rtseTitle, R.drawable.scholar, "", 9));
         }
 
-        String counsellingTitle = AppUtils.getPrefOrEmpty((Context) activity4, "COUNSELLING_TITLE");
+        String counsellingTitle = AppUtils.getPrefOrEmpty(activity, "COUNSELLING_TITLE");
         if (AppUtils.isNotEmpty((Object) counsellingTitle)) {
             drawerItems.add(new Chapter(counsellingTitle, R.drawable.counselling, "", 10));
         }
 
-        String redeemCoupon = AppUtils.getPrefOrEmpty((Context) activity4, "REDEEM_COUPON");
+        String redeemCoupon = AppUtils.getPrefOrEmpty(activity, "REDEEM_COUPON");
         if (AppUtils.isNotEmpty((Object) redeemCoupon)) {
             drawerItems.add(new Chapter(redeemCoupon, R.drawable.coupon, "", 3));
         }
 
-        String ask_doubt = AppUtils.getPrefOrEmpty((Context) activity4, "ASK_DOUBT");
+        String ask_doubt = AppUtils.getPrefOrEmpty(activity, "ASK_DOUBT");
         if (AppUtils.isNotEmpty((Object) ask_doubt)) {
             drawerItems.add(new Chapter(ask_doubt, R.drawable.mail, "", 11));
         }
 
-        String rateApp = AppUtils.getPrefOrEmpty((Context) activity4, "RATE_APP");
+        String rateApp = AppUtils.getPrefOrEmpty(activity, "RATE_APP");
         if (AppUtils.isNotEmpty((Object) rateApp)) {
             drawerItems.add(new Chapter(rateApp, R.drawable.rate, "", 4));
         }
 
-        String shareApp = AppUtils.getPrefOrEmpty((Context) activity4, "SHARE_APP");
+        String shareApp = AppUtils.getPrefOrEmpty(activity, "SHARE_APP");
         if (AppUtils.isNotEmpty((Object) shareApp)) {
             // Unlike the other entries, this label is fixed; the preference only decides whether
             // the entry is shown.
             drawerItems.add(new Chapter("Share App", R.drawable.share, "", 5));
         }
 
-        String aboutUs = AppUtils.getPrefOrEmpty((Context) activity4, "ABOUT_US");
+        String aboutUs = AppUtils.getPrefOrEmpty(activity, "ABOUT_US");
         if (AppUtils.isNotEmpty((Object) aboutUs)) {
             drawerItems.add(new Chapter(aboutUs, R.drawable.contact, "", 6));
         }
 
-        String changeCourse = AppUtils.getPrefOrEmpty((Context) activity4, "CHANGE_COURSE");
+        String changeCourse = AppUtils.getPrefOrEmpty(activity, "CHANGE_COURSE");
         if (AppUtils.isNotEmpty((Object) changeCourse)) {
             drawerItems.add(new Chapter(changeCourse, R.drawable.course, "", 8));
         }
@@ -152,10 +151,10 @@ public class Rise extends RiseActivity implements View.OnClickListener {
 
         // The name preference is preferred, with email as the fallback. If both are empty, the
         // text from the layout is kept. Values are trimmed before display.
-        if (AppUtils.getPrefOrEmpty((Context) activity4, "name") != null && AppUtils.isNotEmpty((Object) AppUtils.getPrefOrEmpty((Context) activity4, "name"))) {
-            nameText.setText(AppUtils.getPrefOrEmpty((Context) activity4, "name").trim());
-        } else if (AppUtils.getPrefOrEmpty((Context) activity4, "email") != null && AppUtils.isNotEmpty((Object) AppUtils.getPrefOrEmpty((Context) activity4, "email"))) {
-            nameText.setText(AppUtils.getPrefOrEmpty((Context) activity4, "email").trim());
+        if (AppUtils.getPrefOrEmpty(activity, "name") != null && AppUtils.isNotEmpty(AppUtils.getPrefOrEmpty(activity, "name"))) {
+            nameText.setText(AppUtils.getPrefOrEmpty(activity, "name").trim());
+        } else if (AppUtils.getPrefOrEmpty(activity, "email") != null && AppUtils.isNotEmpty(AppUtils.getPrefOrEmpty(activity, "email"))) {
+            nameText.setText(AppUtils.getPrefOrEmpty(activity, "email").trim());
         }
 
         profileImage = (CircularImageView) findViewById(R.id.profilePic);
@@ -165,7 +164,7 @@ public class Rise extends RiseActivity implements View.OnClickListener {
         drawerRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The adapter receives the drawer layout and view so that selecting an item can act on the
         // drawer and switch fragments.
-        drawerAdapter = new DrawerController(activity4, drawerItems, fragmentManager, drawerLayout, navDrawerView);
+        drawerAdapter = new DrawerController(activity, drawerItems, fragmentManager, drawerLayout, navDrawerView);
         drawerRecyclerView.setAdapter(drawerAdapter);
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
         drawerLayout.setDrawerListener(drawerToggle);
@@ -188,7 +187,7 @@ public class Rise extends RiseActivity implements View.OnClickListener {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.notifications:
-                new CoursesDialog(activity4).show();
+                new CoursesDialog(activity).show();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -210,7 +209,7 @@ public class Rise extends RiseActivity implements View.OnClickListener {
         super.onResume();
 
         try {
-            String imagePath = AppUtils.getPrefOrEmpty((Context) activity4, "photoPath");
+            String imagePath = AppUtils.getPrefOrEmpty(activity, "photoPath");
             // The photo is only decoded when a path is stored and the file still exists on disk.
             if (AppUtils.isNotEmpty((Object) imagePath) && (new File(imagePath)).exists()) {
                 Bitmap bitmapImage = BitmapFactory.decodeFile(imagePath);

@@ -49,7 +49,7 @@ final class WebDownloadListener implements DownloadListener {
                 intent.setData(Uri.fromFile(file));
                 activity.startActivity(intent);
                 // Both branches finish the web view screen once the download is handed off.
-                activity.activity5.finish();
+                activity.activity.finish();
             } else {
                 final DownloadManager.Request request =
                         new DownloadManager.Request(Uri.parse(url));
@@ -62,10 +62,10 @@ final class WebDownloadListener implements DownloadListener {
                         (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
                 dm.enqueue(request);
 
-                AppUtils.showToast((Context) activity.activity5,
-                        activity.activity5.getResources().getString(R.string.downloading) +
+                AppUtils.showToast(activity.activity,
+                        activity.activity.getResources().getString(R.string.downloading) +
                                 " ");
-                activity.activity5.finish();
+                activity.activity.finish();
             }
         } catch (final Exception e) {
             e.printStackTrace();

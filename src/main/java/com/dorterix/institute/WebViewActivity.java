@@ -2,14 +2,13 @@ package com.dorterix.institute;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.webkit.WebView;
 
 import com.dorterix.institute.network.AppUtils;
 
 public class WebViewActivity extends RiseActivity {
-    Activity activity5;
+    Activity activity;
     Dialog progressDialog;
 
     @Override
@@ -25,8 +24,8 @@ public class WebViewActivity extends RiseActivity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activity5 = this;
-        WebView webView = new WebView(activity5);
+        activity = this;
+        WebView webView = new WebView(activity);
         setContentView(webView);
 
         Bundle extras = getIntent().getExtras();
@@ -40,6 +39,6 @@ public class WebViewActivity extends RiseActivity {
         webView.loadUrl(url);
         // The dialog is shown after loadUrl; ProgressWebViewClient dismisses it when the page
         // finishes or an error arrives.
-        progressDialog = AppUtils.showProgressDialog((Context) activity5);
+        progressDialog = AppUtils.showProgressDialog(activity);
     }
 }
