@@ -78,7 +78,7 @@ public final class LoginFragment extends Fragment implements View.OnClickListene
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         this.callbackManager.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 0 && resultCode == -1) {
+        if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
             try {
                 if (this.changeCourse) {
                     AppUtils.saveDefaultSettings((Context) this.activity);
