@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.crashlytics.android.Crashlytics;
 import com.dorterix.institute.callback.PerformanceSyncer;
-import com.dorterix.institute.dialog.CoursesDialog;
+import com.dorterix.institute.dialog.NotificationsDialog;
 import com.dorterix.institute.layout.CircularImageView;
 import com.dorterix.institute.model.Chapter;
 import com.dorterix.institute.network.AppUtils;
@@ -187,7 +187,7 @@ public class Rise extends RiseActivity implements View.OnClickListener {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.notifications:
-                new CoursesDialog(activity).show();
+                new NotificationsDialog(activity).show();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

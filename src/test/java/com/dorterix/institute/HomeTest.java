@@ -31,7 +31,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dorterix.institute.dialog.CoursesDialog;
+import com.dorterix.institute.dialog.NotificationsDialog;
 import com.dorterix.institute.model.Performance;
 import com.dorterix.institute.network.ApiClient;
 import com.dorterix.institute.service.SyncService;
@@ -134,7 +134,7 @@ public class HomeTest extends AppTest {
         rise.findViewById(R.id.profile_lay).performClick();
         assertEquals("EditProfileActivity", outcome(rise));
         shadowOf(rise).clickMenuItem(R.id.notifications);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof CoursesDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof NotificationsDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Taps the photo; the gallery (MediaStore) answers with a noise PNG of size x size pixels. */

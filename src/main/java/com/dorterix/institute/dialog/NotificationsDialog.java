@@ -15,10 +15,10 @@ import com.dorterix.institute.ui.NotificationAdapter;
 
 import java.util.List;
 
-public final class CoursesDialog extends Dialog {
+public final class NotificationsDialog extends Dialog {
     private Activity activity;
 
-    public CoursesDialog(Activity activity) {
+    public NotificationsDialog(Activity activity) {
         super(activity, android.R.style.Theme_Translucent_NoTitleBar);
         this.activity = activity;
     }
