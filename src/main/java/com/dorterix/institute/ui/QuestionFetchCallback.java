@@ -5,9 +5,12 @@ import com.koushikdutta.async.future.FutureCallback;
 import com.dorterix.institute.R;
 import com.dorterix.institute.callback.TestParseCallback;
 import com.dorterix.institute.model.Performance;
+import com.dorterix.institute.model.QuestionData;
 import com.dorterix.institute.model.TestItem;
 import com.dorterix.institute.parser.TestQuestionsSaver;
 import com.dorterix.institute.parser.TestResultParser;
+
+import java.util.List;
 
 import static com.dorterix.institute.network.AppUtils.isNotEmpty;
 import static com.dorterix.institute.network.AppUtils.showToast;
@@ -34,12 +37,13 @@ final class QuestionFetchCallback implements FutureCallback {
     public final void onCompleted(Exception e, Object result) {
         JsonObject json;
         json = (JsonObject) result;
+        List<QuestionData> questions = null;
         if (isNotEmpty(json)) {
             // The done callback is handed on only here, so a response without questions never
             // reaches it.
             if (json.has("questions")) {
                 TestQuestionsSaver saver = new TestQuestionsSaver();
-                saver.saveQuestions(adapter.activity, json.get("questions").getAsJsonArray(),
+                questions = saver.saveQuestions(adapter.activity, json.get("questions").getAsJsonArray(),
                         position, test, callback);
             }
             if (json.has("performance")) {
@@ -51,8 +55,9 @@ final class QuestionFetchCallback implements FutureCallback {
                 adapter.database.insertPerformance(performance);
             }
         }
-        // A failed fetch, or a reply with no questions, says why; the rebind puts the row's icon back.
-        if (!isNotEmpty(json) || !json.has("questions") || json.getAsJsonArray("questions").size() == 0) {
+        // Nothing saved (a failed fetch, or a reply with no questions) says why; the rebind puts
+        // the row's icon back.
+        if (questions == null) {
             showToast(adapter.activity, isNotEmpty(json) && json.has("message") ? json.get("message").getAsString()
                     : adapter.activity.getResources().getString(R.string.check_internet));
             adapter.notifyDataSetChanged();
